@@ -1,0 +1,18 @@
+package com.selrerex.admin.di
+
+import com.selrerex.admin.network.SelreRexApiClient
+import com.selrerex.admin.ui.viewmodels.MyRestaurantsViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** Koin factory for MyRestaurantsViewModel */
+class MyRestaurantsViewModelFactory : Function2<Scope, ParametersHolder, Any> {
+    /**
+     * SelreRexApiClient must be registered in the scope; the passed parameters are ignored and
+     * each call builds a new instance.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        val apiClient = scope.get<SelreRexApiClient>()
+        return MyRestaurantsViewModel(apiClient)
+    }
+}

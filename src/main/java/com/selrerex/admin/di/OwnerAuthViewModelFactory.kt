@@ -1,0 +1,19 @@
+package com.selrerex.admin.di
+
+import com.selrerex.admin.network.SelreRexApiClient
+import com.selrerex.admin.ui.viewmodels.OwnerAuthViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** Koin factory for OwnerAuthViewModel */
+class OwnerAuthViewModelFactory : Function2<Scope, ParametersHolder, Any> {
+    /**
+     * SelreRexApiClient is resolved from the scope and the parameters go unused; Koin throws when
+     * no client is registered.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        return OwnerAuthViewModel(
+            scope.get<SelreRexApiClient>()
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package com.selrerex.admin.di
+
+import com.selrerex.admin.network.SelreRexApiClient
+import com.selrerex.admin.ui.viewmodels.UpiViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/** Koin factory for UpiViewModel */
+class UpiViewModelFactory : Function2<Scope, ParametersHolder, Any> {
+    /**
+     * The client is resolved from the scope and the passed parameters are ignored; resolution
+     * fails if it is unregistered.
+     */
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
+        return UpiViewModel(
+            scope.get<SelreRexApiClient>()
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.selrerex.admin.network
+
+import kotlinx.serialization.Serializable
+
+// リクエスト用body
+@Serializable
+data class OrderStatusUpdateRequest(
+    val current_status: Int
+)

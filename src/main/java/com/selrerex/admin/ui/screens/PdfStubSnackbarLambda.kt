@@ -1,0 +1,13 @@
+package com.selrerex.admin.ui.screens
+
+import androidx.compose.material3.SnackbarHostState
+import kotlinx.coroutines.CoroutineScope
+
+internal class PdfStubSnackbarLambda(
+    private val snackbarHostState: SnackbarHostState,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Suspends until the snackbar is dismissed or its duration ends.
+        snackbarHostState.showSnackbar("PDF Stub triggered")
+    }
+}

@@ -1,0 +1,15 @@
+package com.selrerex.admin.ui.screens
+
+import com.selrerex.admin.ui.viewmodels.ChefViewModel
+
+/**
+ * Cancels the whole order fixed at construction; item cancellation is separate.
+ */
+class PendingOrdersSection5Cancel(
+    private val viewModel: ChefViewModel,
+    private val order: com.selrerex.admin.network.Order,
+) : () -> Unit {
+    override operator fun invoke() {
+        viewModel.cancelOrder(order)
+    }
+}

@@ -1,0 +1,90 @@
+package com.selrerex.admin.ui.utils
+
+import com.selrerex.admin.config.AppConfig
+import com.selrerex.admin.data.TokenManager
+import java.awt.FileDialog
+import java.awt.Frame
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import javax.swing.JOptionPane
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+fun triggerReportDownload(restaurantId: String, startDate: String, endDate: String, format: String) {
+    // Any format other than "pdf", in any case, gets an .xlsx name, while the query still sends
+    // the format unchanged.
+    val extension = if (format.lowercase() == "pdf") "pdf" else "xlsx"
+    val defaultFileName = "sales_report_${startDate}_to_${endDate}.$extension"
+
+    // FileDialog is an AWT component, so it is shown on the event dispatch thread.
+    SwingUtilities.invokeLater {
+        val fileDialog = FileDialog(null as Frame?, "Save Report", FileDialog.SAVE)
+        fileDialog.file = defaultFileName
+        // This blocks until the dialog closes; directory and file are null if the user cancels.
+        fileDialog.isVisible = true
+
+        val directory = fileDialog.directory
+        val fileName = fileDialog.file
+
+        if (directory != null && fileName != null) {
+            val targetFile = File(directory, fileName)
+            // The request and the file write run on the IO dispatcher, off the UI thread.
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    val urlString = "${AppConfig.API_PROTOCOL}://${AppConfig.API_HOST}/api/v1/restaurants/$restaurantId/reports/sales/download/?start_date=$startDate&end_date=$endDate&file_format=$format"
+                    val url = URL(urlString)
+                    val connection = url.openConnection() as HttpURLConnection
+                    connection.requestMethod = "GET"
+
+                    // Without a stored token, no Authorization header is sent. A bare token "abc"
+                    // is sent as "Bearer abc"; a prefixed one is sent as is.
+                    TokenManager.getToken()?.let { token ->
+                        val headerValue = if (token.startsWith("Bearer ", ignoreCase = true)) token else "Bearer $token"
+                        connection.setRequestProperty("Authorization", headerValue)
+                    }
+
+                    connection.connect()
+
+                    // Only a 2xx response creates the target file.
+                    if (connection.responseCode in 200..299) {
+                        connection.inputStream.use { input ->
+                            targetFile.outputStream().use { output ->
+                                input.copyTo(output)
+                            }
+                        }
+                        // Dialogs are shown back on the event dispatch thread.
+                        SwingUtilities.invokeLater {
+                            JOptionPane.showMessageDialog(
+                                null,
+                                "Report downloaded successfully!\nSaved to: ${targetFile.absolutePath}",
+                                "Download Complete",
+                                JOptionPane.INFORMATION_MESSAGE
+                            )
+                        }
+                    } else {
+                        SwingUtilities.invokeLater {
+                            JOptionPane.showMessageDialog(
+                                null,
+                                "Download failed. The server returned code: ${connection.responseCode}",
+                                "Download Error",
+                                JOptionPane.ERROR_MESSAGE
+                            )
+                        }
+                    }
+                } catch (e: Exception) {
+                    SwingUtilities.invokeLater {
+                        JOptionPane.showMessageDialog(
+                            null,
+                            "An error occurred while downloading the report:\n${e.message}",
+                            "Download Error",
+                            JOptionPane.ERROR_MESSAGE
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,288 @@
+package com.selrerex.admin.ui.viewmodels
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.selrerex.admin.data.local.db.dao.OrderDao
+import com.selrerex.admin.data.local.db.entities.OrderEntity
+import com.selrerex.admin.data.local.db.entities.OrderItemEntity
+import com.selrerex.admin.data.local.db.entities.OrderWithItems
+import com.selrerex.admin.data.local.db.entities.TableEntity
+import com.selrerex.admin.network.SelreRexApiClient
+import com.selrerex.admin.network.CounterOrderItemRequest
+import com.selrerex.admin.network.CounterOrderRequest
+import com.selrerex.admin.network.MenuItem
+import com.selrerex.admin.platform.PrinterService
+import io.ktor.util.date.GMTDate
+import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class TableOrderViewModel(
+    private val orderDao: OrderDao,
+    private val restaurantId: String,
+    private val table: TableEntity,
+    private val apiClient: SelreRexApiClient,
+    private val printerService: PrinterService
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow(TableOrderUiState())
+    val uiState: StateFlow<TableOrderUiState> = _uiState.asStateFlow()
+
+    init {
+        loadActiveOrder()
+    }
+
+    fun onSocketConnected() {
+        println("TableOrderViewModel: Socket connected - triggering state sync.")
+        // Reloading from the database after a reconnect replaces the cart with the stored order,
+        // so unsaved cart changes are lost.
+        loadActiveOrder()
+    }
+
+    fun loadActiveOrder() {
+        viewModelScope.launch {
+            val existingOrderWithItems = orderDao.getActiveOrderForTable(table.name)
+            
+            if (existingOrderWithItems != null) {
+                // Hydrate the existing cart from DB
+                val existingCartItems = existingOrderWithItems.items.map { itemEntity ->
+                    // The stored order rows only keep name and price, so a placeholder MenuItem is built for display
+                    val fallbackMenuItem = MenuItem(
+                        id = itemEntity.menuItemId ?: Random.nextInt().let { Math.abs(it) }, // fallback ID
+                        name = itemEntity.nameAtOrder,
+                        image = null,
+                        status = "",
+                        price = if (itemEntity.price > 0) itemEntity.price.toString() else "0.0",
+                        null,
+                        true,
+                        null,
+                        null,
+                        null,
+                        null,
+                        null,
+                        false,
+                        null
+                    )
+                    
+                    CartItem(
+                        menuItem = fallbackMenuItem,
+                        quantity = itemEntity.quantity
+                    )
+                }
+                
+                _uiState.update {
+                    it.copy(
+                        cartItems = existingCartItems,
+                        cartTotal = calculateTotal(existingCartItems),
+                        activeOrder = existingOrderWithItems
+                    )
+                }
+            } else {
+                // Reset state if no active order found
+                _uiState.update {
+                    // With no active order the whole state is replaced, which also empties any
+                    // cart built on this screen.
+                    TableOrderUiState()
+                }
+            }
+        }
+    }
+
+    fun addToCart(item: MenuItem) {
+        _uiState.update { currentState ->
+            val existingCartItem = currentState.cartItems.find { it.menuItem.id == item.id }
+            val updatedCart = if (existingCartItem != null) {
+                currentState.cartItems.map {
+                    if (it.menuItem.id == item.id) {
+                        it.copy(quantity = it.quantity + 1)
+                    } else it
+                }
+            } else {
+                currentState.cartItems + CartItem(item, 1)
+            }
+            
+            currentState.copy(
+                cartItems = updatedCart,
+                cartTotal = calculateTotal(updatedCart)
+            )
+        }
+    }
+
+    fun decreaseCartItem(item: MenuItem) {
+        _uiState.update { currentState ->
+            val existingCartItem = currentState.cartItems.find { it.menuItem.id == item.id }
+            if (existingCartItem != null) {
+                // At quantity 1 the item is removed instead of being kept at 0.
+                val updatedCart = if (existingCartItem.quantity > 1) {
+                    currentState.cartItems.map {
+                        if (it.menuItem.id == item.id) {
+                            it.copy(quantity = it.quantity - 1)
+                        } else it
+                    }
+                } else {
+                    currentState.cartItems.filter { it.menuItem.id != item.id }
+                }
+                
+                currentState.copy(
+                    cartItems = updatedCart,
+                    cartTotal = calculateTotal(updatedCart)
+                )
+            } else {
+                currentState
+            }
+        }
+    }
+
+    fun clearCart() {
+        _uiState.update {
+            it.copy(
+                cartItems = emptyList(),
+                cartTotal = 0.0
+            )
+        }
+    }
+
+    private fun calculateTotal(cart: List<CartItem>): Double {
+        // A price that is null or does not parse counts as 0, so the total never fails. For
+        // example, 2 × "12.5" plus 1 × null gives 25.0.
+        return cart.sumOf { (it.menuItem.price?.toDoubleOrNull() ?: 0.0) * it.quantity }
+    }
+
+    private fun printKOT(newItems: List<CartItem>, tokenNumber: Int?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val kotBuilder = StringBuilder()
+            kotBuilder.append("\n================================\n")
+            kotBuilder.append("       KITCHEN ORDER TICKET\n")
+            kotBuilder.append("      TABLE: ${table.name}\n")
+            kotBuilder.append("      ORDER #: ${tokenNumber ?: "NEW"}\n")
+            kotBuilder.append("================================\n\n")
+            newItems.forEach {
+                kotBuilder.append("${it.quantity}x ${it.menuItem.name}\n")
+            }
+            kotBuilder.append("\n================================\n\n\n\n")
+            
+            val address = printerService.getSavedPrinterAddress()
+            // With no saved printer address the ticket is built but nothing is printed.
+            if (!address.isNullOrEmpty()) {
+                printerService.printReceipt(address, kotBuilder.toString())
+            }
+        }
+    }
+
+    fun submitOrder(onSuccess: () -> Unit) {
+        val currentCart = _uiState.value.cartItems
+        val activeOrderWithItems = _uiState.value.activeOrder
+        
+        // An empty cart returns before isSubmitting is set, and onSuccess is not called.
+        if (currentCart.isEmpty()) return
+
+        viewModelScope.launch {
+            _uiState.update { it.copy(isSubmitting = true) }
+            
+            // Map original items to quantities
+            val originalItemQuantities = activeOrderWithItems?.items?.groupBy { it.menuItemId }
+                ?.mapValues { it.value.sumOf { item -> item.quantity } } ?: emptyMap()
+            
+            // Calculate Delta: Only submit NEW items or added quantities
+            val deltaItems = currentCart.mapNotNull { cartItem ->
+                val originalQty = originalItemQuantities[cartItem.menuItem.id] ?: 0
+                val diff = cartItem.quantity - originalQty
+                if (diff > 0) {
+                    cartItem.copy(quantity = diff)
+                } else null
+            }
+
+            // When nothing is new, onSuccess still runs, so the screen closes without printing or
+            // sending anything.
+            if (deltaItems.isEmpty()) {
+                println("TableOrderViewModel: No new items to add. Closing.")
+                _uiState.update { it.copy(isSubmitting = false) }
+                onSuccess()
+                return@launch
+            }
+
+            // 1. Determine which token to use for printing & sending
+            var tokenNumberToUse = activeOrderWithItems?.order?.tokenNumber
+            // A new token is only picked when there is no active order. Adding to an existing
+            // order keeps its token.
+            if (tokenNumberToUse == null) {
+                val now = GMTDate()
+                // The month uses the enum ordinal, which is zero-based, so January gives "0". The
+                // string has to match the format of the dates getMaxTokenForDate compares against.
+                val dateStr = "${now.year}-${now.month.ordinal}-${now.dayOfMonth}"
+                val maxToken = orderDao.getMaxTokenForDate(restaurantId, dateStr) ?: 0
+                // Tokens wrap back to 1 after 200
+                tokenNumberToUse = if (maxToken + 1 > 200) 1 else maxToken + 1
+            }
+
+            // 2. PRINT KOT FIRST (Ensuring it prints even if internet is completely dead)
+            printKOT(deltaItems, tokenNumberToUse)
+            
+            // 3. NOW check Internet to sync
+            try {
+                val apiItems = deltaItems.mapNotNull {
+                    // Items whose id is above 10,000,000 are left out of the server request, but
+                    // they are still on the printed ticket and in the offline save below.
+                    if (it.menuItem.id > 10_000_000) {
+                        null
+                    } else {
+                        CounterOrderItemRequest(it.menuItem.id, it.quantity)
+                    }
+                }
+                
+                val apiRequest = CounterOrderRequest(
+                    items = apiItems,
+                    tableName = table.name,
+                    orderMode = "Dine-In"
+                )
+
+                apiClient.createCounterOrder(restaurantId, apiRequest)
+                println("TableOrderViewModel: Server got the order!")
+                _uiState.update { it.copy(isSubmitting = false) }
+                onSuccess()
+                return@launch
+            } catch (e: Exception) {
+                println("TableOrderViewModel: Network error: ${e.message}. Falling back to offline save.")
+                
+                // The existing order id is reused so the insert adds to the same order. Otherwise
+                // a "local_" id is generated.
+                val newOrderId = activeOrderWithItems?.order?.id ?: "local_${Random.nextLong().let { Math.abs(it) }}"
+                val now = GMTDate().timestamp.toString()
+                
+                val updatedOrderEntity = OrderEntity(
+                    id = newOrderId,
+                    tokenNumber = tokenNumberToUse,
+                    totalPrice = calculateTotal(currentCart),
+                    paid = false,
+                    kotPrinted = false,
+                    orderMode = "Dine-In",
+                    paymentMode = "Pending",
+                    tableName = table.name,
+                    createdAt = activeOrderWithItems?.order?.createdAt ?: now,
+                    restaurantId = restaurantId,
+                    isSynced = false
+                )
+
+                val updatedOrderItems = deltaItems.map {
+                    OrderItemEntity(
+                        id = Math.abs(Random.nextInt()),
+                        orderId = newOrderId,
+                        nameAtOrder = it.menuItem.name,
+                        quantity = it.quantity,
+                        price = it.menuItem.price?.toDoubleOrNull() ?: 0.0,
+                        menuItemId = it.menuItem.id
+                    )
+                }
+
+                orderDao.insertOrdersWithItems(listOf(OrderWithItems(order = updatedOrderEntity, items = updatedOrderItems)))
+            }
+
+            _uiState.update { it.copy(isSubmitting = false) }
+            onSuccess()
+        }
+    }
+}
