@@ -41,8 +41,7 @@ object TokenManager {
     }
 
     // 1. 일반 API 통신용 액세스 토큰 (읽을 때마다 현재 저장된 값을 반환)
-    val token: String?
-        get() = properties.getProperty("access_token")
+    fun getToken(): String? = properties.getProperty("access_token")
 
     // 2. 리프레시 토큰 (토큰 갱신 시 필요)
     val refreshToken: String?
@@ -55,8 +54,7 @@ object TokenManager {
     /**
      * When no role is stored, including after clearing, this returns OWNER instead of null.
      */
-    val userRole: String?
-        get() = properties.getProperty("user_role", "OWNER")
+    fun getUserRole(): String? = properties.getProperty("user_role", "OWNER")
 
     fun saveNewAccessToken(newAccessToken: String) {
         properties.setProperty("access_token", newAccessToken)
@@ -64,10 +62,10 @@ object TokenManager {
     }
 
     // 로그인 시 토큰, 전화번호, 역할을 함께 저장
-    fun saveTokensAndPhone(accessToken: String, refreshToken: String, phoneNumber: String, role: String) {
+    fun saveTokensAndPhone(accessToken: String, refreshToken: String, phone: String, role: String) {
         properties.setProperty("access_token", accessToken)
         properties.setProperty("refresh_token", refreshToken)
-        properties.setProperty("phone_number", phoneNumber)
+        properties.setProperty("phone_number", phone)
         properties.setProperty("user_role", role)
         saveToDisk() // 로그인 즉시 디스크에 저장 (강제 종료에 대비)
     }

@@ -32,7 +32,7 @@ class OrderWebSocketClient {
         if (client == null) {
             client = HttpClient {
                 install(WebSockets) {
-                    pingInterval = 30_000
+                    pingIntervalMillis = 30_000
                 }
             }
         }

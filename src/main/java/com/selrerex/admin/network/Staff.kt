@@ -6,5 +6,5 @@ import kotlinx.serialization.Serializable
 data class Staff(
     val id: Int,
     val name: String,
-    val user: StaffUser
+    val user: ChefUser
 )

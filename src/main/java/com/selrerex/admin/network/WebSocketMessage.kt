@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields order and table_name are null unless the message type carries them.
  */
 @Serializable
-private data class WebSocketMessage(
+internal data class WebSocketMessage(
     val type: String,
     val order: Order? = null,
     val table_name: String? = null
