@@ -1,8 +1,7 @@
 package com.selrerex.admin.di
 
 import androidx.room.RoomDatabase
-import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
 import com.selrerex.admin.data.local.db.AppDatabase
@@ -44,16 +43,6 @@ import org.koin.core.module.dsl.factoryOf
 import org.koin.core.parameter.parametersOf
 import org.koin.dsl.module
 
-/**
- * The schema is unchanged from 25 to 26, so the body is empty. Declaring the step lets Room move
- * from 25 to 26 by this path rather than by the destructive fallback.
- */
-val MIGRATION_25_26: Migration = object : Migration(25, 26) {
-    override fun migrate(connection: SQLiteConnection) {
-        // No schema changes.
-    }
-}
-
 val sharedModule = module {
     // API Client
     single { SelreRexApiClient() }
@@ -73,12 +62,12 @@ val sharedModule = module {
                 override fun onOpen(connection: SQLiteConnection) {
                     super.onOpen(connection)
                     // Enable WAL for concurrent reads and writes.
-                    SQLite.execSQL(connection, "PRAGMA journal_mode = WAL;")
+                    connection.execSQL("PRAGMA journal_mode = WAL;")
                     // Under WAL, NORMAL skips an fsync per commit. A power loss can roll back the
                     // latest commits but does not corrupt the file.
-                    SQLite.execSQL(connection, "PRAGMA synchronous = NORMAL;")
+                    connection.execSQL("PRAGMA synchronous = NORMAL;")
                     // Give up to 5 s for a write lock before throwing, rather than failing immediately.
-                    SQLite.execSQL(connection, "PRAGMA busy_timeout = 5000;")
+                    connection.execSQL("PRAGMA busy_timeout = 5000;")
                 }
             })
             .build()

@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase
 import com.selrerex.admin.data.local.db.AppDatabase
 import com.selrerex.admin.data.local.db.MIGRATION_23_24
 import com.selrerex.admin.data.local.db.MIGRATION_24_25
+import com.selrerex.admin.data.local.db.MIGRATION_25_26
 import com.selrerex.admin.platform.PrinterService
 import org.koin.dsl.module
 import java.io.File
@@ -20,11 +21,11 @@ val platformModule = module {
             appDataDir.mkdirs()
         }
         val dbFile = File(appDataDir, "selrerex.db")
-        // An absolute path keeps the file location independent of the working directory. Both
-        // migrations must stay registered so older files upgrade stepwise instead of failing.
+        // An absolute path keeps the file location independent of the working directory. Every
+        // migration must stay registered so older files upgrade stepwise instead of being wiped.
         Room.databaseBuilder<AppDatabase>(
             name = dbFile.absolutePath
-        ).addMigrations(MIGRATION_23_24, MIGRATION_24_25)
+        ).addMigrations(MIGRATION_23_24, MIGRATION_24_25, MIGRATION_25_26)
     }
     single<PrinterService> { DesktopPrinterService() }
 }

@@ -5,25 +5,25 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class UpdateMenuItemRequest(
-    val name: String?,
+    val name: String? = null,
     val englishName: String? = null, // Optional; left out of the encoded output while null unless defaults are encoded
-    val description: String?,
-    val price: String?,
+    val description: String? = null,
+    val price: String? = null,
     @SerialName("discount_price")
-    val discountPrice: String?,
+    val discountPrice: String? = null,
     @SerialName("is_available")
-    val isAvailable: Boolean?,
+    val isAvailable: Boolean? = null,
     @SerialName("bogo_buy_quantity")
-    val bogoBuyQuantity: Int?,
+    val bogoBuyQuantity: Int? = null,
     @SerialName("bogo_get_quantity")
-    val bogoGetQuantity: Int?,
-    val category: Int?,
+    val bogoGetQuantity: Int? = null,
+    val category: Int? = null,
     @SerialName("parcel_charge_amount")
-    val parcelChargeAmount: String?,
+    val parcelChargeAmount: String? = null,
     @SerialName("parcel_charge_per_quantity")
-    val parcelChargePerQuantity: Int?,
+    val parcelChargePerQuantity: Int? = null,
     @SerialName("gst_percentage")
-    val gstPercentage: String?,
+    val gstPercentage: String? = null,
     @SerialName("is_gst_inclusive")
-    val isGstInclusive: Boolean?
+    val isGstInclusive: Boolean? = null
 )

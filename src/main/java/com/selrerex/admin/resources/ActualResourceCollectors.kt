@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.StringArrayResource
 import org.jetbrains.compose.resources.StringResource
 
 @ExperimentalResourceApi
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
+public val Res.allDrawableResources: Map<String, DrawableResource> by lazy {
     // Built once on first access from the common drawable collector; later reads return the same
     // map.
     mutableMapOf<String, DrawableResource>().also {
@@ -23,17 +23,17 @@ public actual val Res.allDrawableResources: Map<String, DrawableResource> by laz
  * No string, array, plural or font resources are registered, so these maps are always empty.
  */
 @ExperimentalResourceApi
-public actual val Res.allStringResources: Map<String, StringResource> by
+public val Res.allStringResources: Map<String, StringResource> by
     lazy { mutableMapOf<String, StringResource>().also {  } }
 
 @ExperimentalResourceApi
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by
+public val Res.allStringArrayResources: Map<String, StringArrayResource> by
     lazy { mutableMapOf<String, StringArrayResource>().also {  } }
 
 @ExperimentalResourceApi
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by
+public val Res.allPluralStringResources: Map<String, PluralStringResource> by
     lazy { mutableMapOf<String, PluralStringResource>().also {  } }
 
 @ExperimentalResourceApi
-public actual val Res.allFontResources: Map<String, FontResource> by
+public val Res.allFontResources: Map<String, FontResource> by
     lazy { mutableMapOf<String, FontResource>().also {  } }

@@ -35,21 +35,3 @@ public object Res {
   @ExperimentalResourceApi
   public fun getUri(path: String): String = getResourceUri("composeResources/com.selrerex.admin.resources/" + path)
 }
-
-/**
- * Each platform supplies the actual map; on the shown platform only drawables are populated.
- */
-@ExperimentalResourceApi
-public expect val Res.allDrawableResources: Map<String, DrawableResource>
-
-@ExperimentalResourceApi
-public expect val Res.allStringResources: Map<String, StringResource>
-
-@ExperimentalResourceApi
-public expect val Res.allStringArrayResources: Map<String, StringArrayResource>
-
-@ExperimentalResourceApi
-public expect val Res.allPluralStringResources: Map<String, PluralStringResource>
-
-@ExperimentalResourceApi
-public expect val Res.allFontResources: Map<String, FontResource>

@@ -63,7 +63,7 @@ class OrderRepository(
                     isPaid = netOrder.isPaid,
                     isCompleted = netOrder.isCompleted,
                     orderType = netOrder.orderType,
-                    currentStatus = netOrder.currentStatus?.name ?: "Pending",
+                    status = netOrder.currentStatus?.name ?: "Pending",
                     tableIdentifier = netOrder.tableIdentifier,
                     createdAt = netOrder.createdAt,
                     restaurantId = restaurantId,
@@ -80,7 +80,7 @@ class OrderRepository(
                         orderId = netOrder.id,
                         nameAtOrder = netItem.nameAtOrder,
                         quantity = netItem.quantity,
-                        priceAtOrder = netItem.priceAtOrder?.toDoubleOrNull() ?: 0.0,
+                        price = netItem.priceAtOrder?.toDoubleOrNull() ?: 0.0,
                         menuItemId = netItem.menuItemId,
                         status = netItem.status?.name,
                         isPrepared = netItem.isPrepared
@@ -106,7 +106,7 @@ class OrderRepository(
             isPaid = order.isPaid,
             isCompleted = order.isCompleted,
             orderType = order.orderType,
-            currentStatus = order.currentStatus?.name ?: "Pending",
+            status = order.currentStatus?.name ?: "Pending",
             tableIdentifier = order.tableIdentifier,
             createdAt = order.createdAt,
             restaurantId = restaurantId,
@@ -121,7 +121,7 @@ class OrderRepository(
                 orderId = order.id,
                 nameAtOrder = item.nameAtOrder,
                 quantity = item.quantity,
-                priceAtOrder = item.priceAtOrder?.toDoubleOrNull() ?: 0.0,
+                price = item.priceAtOrder?.toDoubleOrNull() ?: 0.0,
                 menuItemId = item.menuItemId,
                 status = item.status?.name,
                 isPrepared = item.isPrepared
@@ -147,16 +147,16 @@ class OrderRepository(
         // stay local.
         val payloadOrders = unsyncedList.map { os ->
             OfflineOrderPayload(
-                clientLocalId = os.order.id.toString(),
-                tokenNumber = os.order.tokenNumber,
-                totalAmount = os.order.totalAmount.toString(),
-                isPaid = os.order.isPaid,
-                orderType = os.order.orderType,
-                tableIdentifier = os.order.tableIdentifier,
-                createdAt = os.order.createdAt,
+                local_id = os.order.id.toString(),
+                token_number = os.order.tokenNumber,
+                total_amount = os.order.totalAmount.toString(),
+                is_paid = os.order.isPaid,
+                order_type = os.order.orderType,
+                table_identifier = os.order.tableIdentifier,
+                created_at = os.order.createdAt,
                 items = os.items.map { oi ->
                     OfflineOrderItemPayload(
-                        menuItemId = oi.menuItemId,
+                        menu_item_id = oi.menuItemId,
                         quantity = oi.quantity
                     )
                 }
@@ -170,6 +170,7 @@ class OrderRepository(
                 // id string sent as clientLocalId, so an order saved during the upload is not
                 // removed unsent.
                 orderDao.deleteOfflineOrders(unsyncedList.map { it.order.id.toString() })
+                orderDao.deleteOfflineOrderItems(unsyncedList.map { it.order.id.toString() })
             }
         } catch (e: Exception) {
             // A failed upload is logged and swallowed, so refreshOrders still goes on to fetch

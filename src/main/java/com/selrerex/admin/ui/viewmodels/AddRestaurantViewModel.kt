@@ -59,12 +59,12 @@ class AddRestaurantViewModel(private val apiClient: SelreRexApiClient) : ViewMod
         val currentState = _uiState.value
         // This check runs before the coroutine starts. A failure here never sets isLoading.
         if (currentState.name.isBlank() || currentState.pincode.isBlank()) {
-            _uiState.update { it.copy(errorMessage = "Restaurant Name and Pincode are required.") }
+            _uiState.update { it.copy(error = "Restaurant Name and Pincode are required.") }
             return
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             try {
                 val phoneInput = _uiState.value.phoneNumber
@@ -79,18 +79,18 @@ class AddRestaurantViewModel(private val apiClient: SelreRexApiClient) : ViewMod
 
                 val request = CreateRestaurantRequest(
                     name = formattedName,
-                    gstAddress = _uiState.value.address.takeIf { it.isNotBlank() },
-                    phone = fullPhone,
+                    address = _uiState.value.address.takeIf { it.isNotBlank() },
+                    phone_number = fullPhone,
                     pincode = _uiState.value.pincode,
-                    gstNumber = _uiState.value.gstin.takeIf { it.isNotBlank() },
+                    gstin = _uiState.value.gstin.takeIf { it.isNotBlank() },
                     fssaiNumber = _uiState.value.fssaiNumber.takeIf { it.isNotBlank() }
                 )
 
                 apiClient.createRestaurant(request)
-                _uiState.update { it.copy(isLoading = false, isSaved = true) }
+                _uiState.update { it.copy(isLoading = false, navigateBack = true) }
             } catch (e: Exception) {
                 // On failure isSaved stays false, and the entered fields are kept for a retry.
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Network Error: ${e.message}") }
+                _uiState.update { it.copy(isLoading = false, error = "Network Error: ${e.message}") }
             }
         }
     }
@@ -99,6 +99,6 @@ class AddRestaurantViewModel(private val apiClient: SelreRexApiClient) : ViewMod
      * Clears isSaved so that collecting the state again does not trigger navigation a second time.
      */
     fun onNavigationComplete() {
-        _uiState.update { it.copy(isSaved = false) }
+        _uiState.update { it.copy(navigateBack = false) }
     }
 }

@@ -37,20 +37,46 @@ class CategoryViewModel(
 
     init {
         viewModelScope.launch {
-            menuRepository.getMenu()
-                .catch { e -> println("CategoryViewModel: Collector Exception: ${e.message}") }
-                .collect { data ->
-                    val updatedCategories = data.map { it.toNetworkCategory() }
-                    _categories.value = updatedCategories
-                    // categoriesWithItems must be stored before updateVisibleItems runs, because
-                    // that function reads the list back from _uiState.
-                    _uiState.update { it.copy(categoriesWithItems = data) }
-                    updateVisibleItems()
+            menuRepository.menu
+                .catch { e ->
+                    println("CategoryViewModel: Collector Exception: ${e.message}")
+                    onDatabaseError(e)
                 }
+                .collect { data -> onMenuData(data) }
         }
         // This runs after the collector is started, so cached rows appear first. The refreshed
         // data then arrives through the same getMenu flow instead of being set here.
         refreshMenu()
+    }
+
+    private fun onMenuData(value: List<CategoryWithMenuItems>) {
+        // Loading clears on every emission, including an empty list. categoriesWithItems must be
+        // stored before updateVisibleItems runs, because that function reads the list back from
+        // _uiState.
+        _uiState.value = _uiState.value.copy(
+            categoriesWithItems = value,
+            isLoading = false
+        )
+        // The mapped list replaces the previous one wholesale on each emission.
+        val networkCategories = value.map { it.toNetworkCategory() }
+        _categories.value = networkCategories
+        // Select the first category when none is selected yet
+        if (_selectedCategoryId.value == null && value.isNotEmpty()) {
+            _selectedCategoryId.value = value.first().category.id
+        }
+        // Runs last so it sees the new categories and selection.
+        updateVisibleItems()
+    }
+
+    private fun onDatabaseError(error: Throwable) {
+        println("CategoryViewModel: Database error - ${error.message}")
+        // Stops loading; error stays null if the throwable carries no message.
+        _uiState.update {
+            it.copy(
+                isLoading = false,
+                error = error.message
+            )
+        }
     }
 
     /**
@@ -61,7 +87,7 @@ class CategoryViewModel(
         return Category(
             id = category.id,
             name = category.name,
-            isVisible = true,
+            isActive = true,
             menuItems = emptyList()
         )
     }
@@ -82,9 +108,18 @@ class CategoryViewModel(
         return MenuItem(
             id = id,
             name = name,
+            englishName = englishName,
             description = description ?: "",
             price = priceStr,
-            isAvailable = isAvailable
+            discountPrice = discountPrice,
+            isAvailable = isAvailable,
+            bogoBuyQuantity = bogoBuyQuantity,
+            bogoGetQuantity = bogoGetQuantity,
+            parcelChargeAmount = parcelChargeAmount,
+            parcelChargePerQuantity = parcelChargePerQuantity,
+            gstPercentage = gstPercentage,
+            isGstInclusive = isGstInclusive,
+            imageUrl = imageUrl
         )
     }
 
@@ -132,7 +167,7 @@ class CategoryViewModel(
             _uiState.update { it.copy(error = "You are offline. Cannot add items.") }
             return
         }
-        if (_uiState.value.isCategoryLimitReached) {
+        if (_uiState.value.isCategoryLimitReached()) {
             _uiState.update { it.copy(error = "Category limit (30) reached. Cannot add more categories.") }
             return
         }
@@ -153,7 +188,7 @@ class CategoryViewModel(
             _uiState.update { it.copy(error = "You are offline. Cannot add items.") }
             return
         }
-        if (_uiState.value.isMenuItemLimitReached) {
+        if (_uiState.value.isMenuItemLimitReached()) {
             _uiState.update { it.copy(error = "Menu item limit (250) reached. Cannot add more items.") }
             return
         }

@@ -23,7 +23,7 @@ class ChefAuthViewModel(
         // Input that is longer than 10 characters or contains a non-digit is dropped entirely, so
         // the previous value stays.
         if (newNumber.length <= 10 && newNumber.all { it.isDigit() }) {
-            _uiState.update { it.copy(phoneNumber = newNumber, errorMessage = null) }
+            _uiState.update { it.copy(phoneNumber = newNumber, error = null) }
         }
     }
 
@@ -32,27 +32,27 @@ class ChefAuthViewModel(
      */
     fun onOtpChange(newOtp: String) {
         if (newOtp.length <= 6 && newOtp.all { it.isDigit() }) {
-            _uiState.update { it.copy(otp = newOtp, errorMessage = null) }
+            _uiState.update { it.copy(otp = newOtp, error = null) }
         }
     }
 
     fun requestOtp() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 // The request is sent even if the number has fewer than 10 digits; no length check
                 // is made here.
                 apiClient.requestOtp(OtpRequest("+91${_uiState.value.phoneNumber}", "CHEF_LOGIN"))
-                _uiState.update { it.copy(isLoading = false, screenState = AuthScreenState.OtpEntry) }
+                _uiState.update { it.copy(isLoading = false, currentScreenState = AuthScreenState.OtpEntry) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Failed to send OTP or Network error.") }
+                _uiState.update { it.copy(isLoading = false, error = "Failed to send OTP or Network error.") }
             }
         }
     }
 
     fun verifyOtp() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 // Only the 10 local digits are held in state; the +91 prefix is added here and the
                 // same string is saved with the tokens.
@@ -61,7 +61,7 @@ class ChefAuthViewModel(
                     VerifyOtpRequest(
                         phoneNumber = phoneNumberWithCountryCode,
                         otp = _uiState.value.otp,
-                        purpose = "CHEF_LOGIN"
+                        context = "CHEF_LOGIN"
                     )
                 )
 
@@ -77,9 +77,9 @@ class ChefAuthViewModel(
                 val restaurants = apiClient.getMyRestaurants()
                 // With several restaurants, only the first one returned is used as the workspace.
                 if (restaurants.isNotEmpty()) {
-                    _uiState.update { it.copy(isLoading = false, restaurantId = restaurants.first().id) }
+                    _uiState.update { it.copy(isLoading = false, navigateToRestaurantId = restaurants.first().id) }
                 } else {
-                    _uiState.update { it.copy(isLoading = false, errorMessage = "No linked restaurant found. Please ask the Owner to add you as a Profile > Chef.", isNotLinkedError = true) }
+                    _uiState.update { it.copy(isLoading = false, error = "No linked restaurant found. Please ask the Owner to add you as a Profile > Chef.", showNotLinkedMessage = true) }
                 }
 
             } catch (e: Exception) {
@@ -87,7 +87,7 @@ class ChefAuthViewModel(
                 // restaurant lookup, is treated as "not linked" rather than a generic failure.
                 val isNotLinkedError = e.message?.contains("403") == true || e.message?.contains("404") == true
                 val msg = if (isNotLinkedError) "No linked restaurant found. Please ask the Owner to add you as a Profile > Chef." else "Verification failed or Network issue."
-                _uiState.update { it.copy(isLoading = false, errorMessage = msg, isNotLinkedError = isNotLinkedError) }
+                _uiState.update { it.copy(isLoading = false, error = msg, showNotLinkedMessage = isNotLinkedError) }
             }
         }
     }
@@ -97,6 +97,6 @@ class ChefAuthViewModel(
      * collection restarts.
      */
     fun onNavigationComplete() {
-        _uiState.update { it.copy(restaurantId = null) }
+        _uiState.update { it.copy(navigateToRestaurantId = null) }
     }
 }

@@ -51,7 +51,7 @@ class CounterViewModel(
         syncJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val repository = OrderRepository(orderDao, restaurantId, apiClient)
-                repository.refreshOrders(isLoyverseEnabled = true)
+                repository.refreshOrders(syncOffline = true)
             } catch (e: Exception) {
                 println("CounterViewModel: Auto-sync failed - ${e.message}")
             }
@@ -135,7 +135,7 @@ class CounterViewModel(
                     carts = nextCarts,
                     activeCartId = nextCarts.first().id,
                     isPlacingOrder = false,
-                    lastOrder = order
+                    lastPrintedOrder = order
                 )
             }
         }
@@ -153,22 +153,22 @@ class CounterViewModel(
             tokenNumber = token,
             isPaid = true,
             isCompleted = false,
-            status = null,
+            currentStatus = null,
             orderType = "Counter",
             tableIdentifier = null,
             totalAmount = cart.total.toString(),
-            createdAt = GMTDate().timestamp.toString(),
-            orderItems = cart.items.map { 
+            createdAt = java.time.Instant.now().toString(),
+            items = cart.items.map { 
                 // Prices are passed as the raw menu strings, so this item uses the regular price
                 // even when the cart total used the discount price.
-                OrderItem(0, it.menuItem.id, it.menuItem.name, it.quantity, null, price = it.menuItem.price)
+                OrderItem(0, it.menuItem.id, it.menuItem.name, it.quantity, null, priceAtOrder = it.menuItem.price)
             }
         )
     }
 
     private suspend fun saveOrderToLocalDb(order: Order, restaurantId: String, isOffline: Boolean, cartItems: List<CartItem>) {
         // Offline orders go to a separate table with offlineOrderId 0 on each item.
-        // insertOfflineOrderWithItems is expected to link the items to the parent.
+        // insertOfflineOrderWithItems links the items to the parent's new id.
         if (isOffline) {
             orderDao.insertOfflineOrderWithItems(
                 OfflineOrderEntity(
@@ -178,15 +178,15 @@ class CounterViewModel(
                     isPaid = order.isPaid,
                     orderType = order.orderType,
                     tableIdentifier = order.tableIdentifier,
-                    createdAtStr = order.createdAt
+                    createdAt = order.createdAt
                 ),
                 cartItems.map { 
-                    OfflineOrderItemEntity(offlineOrderId = 0, menuItemId = it.menuItem.id, name = it.menuItem.name, quantity = it.quantity, price = it.menuItem.price?.toDoubleOrNull() ?: 0.0)
+                    OfflineOrderItemEntity(offlineOrderId = 0, menuItemId = it.menuItem.id, nameAtOrder = it.menuItem.name, quantity = it.quantity, price = it.menuItem.price?.toDoubleOrNull() ?: 0.0)
                 }
             )
         } else {
             // Online orders are stored with the server-assigned id as the key, and their items
-            // point to it through parentOrderId.
+            // point to it through orderId.
             val entity = OrderEntity(
                 id = order.id,
                 tokenNumber = order.tokenNumber,
@@ -194,17 +194,17 @@ class CounterViewModel(
                 isPaid = order.isPaid,
                 isCompleted = order.isCompleted,
                 orderType = order.orderType,
-                orderSource = "Pending",
+                status = "Pending",
                 tableIdentifier = order.tableIdentifier,
-                createdAtStr = order.createdAt,
+                createdAt = order.createdAt,
                 restaurantId = restaurantId,
-                isCached = true
+                isSynced = true
             )
             val items = cartItems.map { 
                 OrderItemEntity(
                     id = kotlin.math.abs(kotlin.random.Random.nextInt()),
-                    parentOrderId = order.id,
-                    name = it.menuItem.name,
+                    orderId = order.id,
+                    nameAtOrder = it.menuItem.name,
                     quantity = it.quantity,
                     price = it.menuItem.price?.toDoubleOrNull() ?: 0.0,
                     menuItemId = it.menuItem.id

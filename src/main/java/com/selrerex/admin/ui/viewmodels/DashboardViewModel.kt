@@ -26,7 +26,7 @@ class DashboardViewModel(
         viewModelScope.launch {
             // An empty cache emission leaves isLoading unchanged, so the spinner stays until the
             // refresh finishes instead of showing an empty list.
-            restaurantRepository.getRestaurants().collect { cachedRestaurants ->
+            restaurantRepository.restaurants.collect { cachedRestaurants ->
 
                 // Map the cached entities to the network 'Restaurant' model
                 val mappedRestaurants = cachedRestaurants.map { localRestaurant ->
@@ -34,13 +34,13 @@ class DashboardViewModel(
                         id = localRestaurant.id,
                         name = localRestaurant.name,
                         address = localRestaurant.address,
-                        phone_number = localRestaurant.phoneNumber,
-                        currency_code = localRestaurant.currencyCode,
+                        phoneNumber = localRestaurant.phoneNumber,
+                        currencyCode = localRestaurant.currencyCode,
                         gstin = localRestaurant.gstin,
-                        fssai_number = localRestaurant.fssaiNumber,
-                        is_active = localRestaurant.isActive,
-                        is_open = localRestaurant.isOpen,
-                        user_phone_number = localRestaurant.ownerPhoneNumber,
+                        fssaiNumber = localRestaurant.fssaiNumber,
+                        isActive = localRestaurant.isActive,
+                        isOpen = localRestaurant.isOpen,
+                        ownerPhoneNumber = localRestaurant.ownerPhoneNumber,
                         pincode = localRestaurant.pincode
                     )
                 }

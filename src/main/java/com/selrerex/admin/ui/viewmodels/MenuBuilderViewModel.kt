@@ -53,7 +53,7 @@ class MenuBuilderViewModel(
             } catch (e: Exception) {
                 // Any read or parse failure ends loading with an error message, and the catalog
                 // stays at its default.
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Failed to load catalog: ${e.message}") }
+                _uiState.update { it.copy(isLoading = false, error = "Failed to load catalog: ${e.message}") }
             }
         }
     }
@@ -91,7 +91,7 @@ class MenuBuilderViewModel(
             // A price is applied only to an item that is already selected; names not in the map
             // are ignored.
             currentSelections[itemName]?.let { existingItem ->
-                currentSelections[itemName] = existingItem.copy(price = priceDouble)
+                currentSelections[itemName] = existingItem.copy(default_price = priceDouble)
             }
             state.copy(selectedItems = currentSelections)
         }
@@ -112,9 +112,9 @@ class MenuBuilderViewModel(
         viewModelScope.launch {
             try {
                 menuRepository.saveTemplateItemsToBackend(activeCategoryName, itemsToSave)
-                _uiState.update { it.copy(isSaving = false, saveSuccess = true) }
+                _uiState.update { it.copy(isSaving = false, isSavedSuccess = true) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isSaving = false, errorMessage = "Save failed: ${e.message}") }
+                _uiState.update { it.copy(isSaving = false, error = "Save failed: ${e.message}") }
             }
         }
     }

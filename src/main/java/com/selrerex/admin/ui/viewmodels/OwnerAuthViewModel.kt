@@ -27,19 +27,19 @@ class OwnerAuthViewModel(
         // Non-digit or over-length input is dropped, not trimmed, so the field keeps its last
         // valid value; an empty string passes and clears it.
         if (newNumber.all { it.isDigit() } && newNumber.length <= 10) {
-            _uiState.update { it.copy(phoneNumber = newNumber, errorMessage = null) }
+            _uiState.update { it.copy(phoneNumber = newNumber, error = null) }
         }
     }
 
     fun onOtpChange(newOtp: String) {
         if (newOtp.all { it.isDigit() } && newOtp.length <= 6) {
-            _uiState.update { it.copy(otp = newOtp, errorMessage = null) }
+            _uiState.update { it.copy(otp = newOtp, error = null) }
         }
     }
 
     fun requestOtp() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 // Add country code
                 val number = "+91${_uiState.value.phoneNumber}"
@@ -47,16 +47,16 @@ class OwnerAuthViewModel(
                 
                 // The screen moves to OTP entry only after the request call returns without
                 // throwing.
-                _uiState.update { it.copy(isLoading = false, screenState = AuthScreenState.OtpEntry) }
+                _uiState.update { it.copy(isLoading = false, currentScreenState = AuthScreenState.OtpEntry) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Failed to send OTP or Network error.") }
+                _uiState.update { it.copy(isLoading = false, error = "Failed to send OTP or Network error.") }
             }
         }
     }
 
     fun verifyOtp() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 val number = "+91${_uiState.value.phoneNumber}"
                 val response = apiClient.verifyOtp(VerifyOtpRequest(number, _uiState.value.otp))
@@ -70,17 +70,17 @@ class OwnerAuthViewModel(
                 )
                 
                 // This flag stays true until onNavigationComplete resets it.
-                _uiState.update { it.copy(isLoading = false, shouldNavigate = true) }
+                _uiState.update { it.copy(isLoading = false, navigateToDashboard = true) }
             } catch (e: Exception) {
                 println("====== OTP CRASH REASON ======")
                 e.printStackTrace()
                 println("==============================")
-                _uiState.update { it.copy(isLoading = false, errorMessage = "Invalid OTP. Please try again.") }
+                _uiState.update { it.copy(isLoading = false, error = "Invalid OTP. Please try again.") }
             }
         }
     }
     
     fun onNavigationComplete() {
-        _uiState.update { it.copy(shouldNavigate = false) }
+        _uiState.update { it.copy(navigateToDashboard = false) }
     }
 }

@@ -38,7 +38,7 @@ class PrinterViewModel(
 
                 _uiState.update {
                     it.copy(
-                        selectedPrinter = savedAddress,
+                        selectedPrinterAddress = savedAddress,
                         selectedPrinterName = name,
                         isUsbPrinter = isUsbAddress
                     )
@@ -47,7 +47,7 @@ class PrinterViewModel(
                 // isUsbPrinter is left as it was, so it may still hold the last saved printer's
                 // type after clearing.
                 _uiState.update {
-                    it.copy(selectedPrinter = null, selectedPrinterName = null)
+                    it.copy(selectedPrinterAddress = null, selectedPrinterName = null)
                 }
             }
         }
@@ -70,7 +70,7 @@ class PrinterViewModel(
             _uiState.update {
                 it.copy(
                     pairedDevices = devices,
-                    errorMessage = if (devices.isEmpty()) "No Bluetooth devices found." else null
+                    error = if (devices.isEmpty()) "No Bluetooth devices found." else null
                 )
             }
         }
@@ -88,8 +88,8 @@ class PrinterViewModel(
             val devices = printerService.getConnectedUsbDevices()
             _uiState.update {
                 it.copy(
-                    pairedUsbDevices = devices,
-                    errorMessage = if (devices.isEmpty()) "No USB devices found." else null
+                    usbDevices = devices,
+                    error = if (devices.isEmpty()) "No USB devices found." else null
                 )
             }
         }

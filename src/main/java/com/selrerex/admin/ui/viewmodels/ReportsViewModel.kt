@@ -50,35 +50,27 @@ class ReportsViewModel(
             // Observe local DB for reactive Daily Sales
             launch {
                 orderDao.getDailySalesTrend(restaurantId, startDate).collect { daily ->
-                    _uiState.update { state -> state.copy(dailySales = daily) }
+                    _uiState.update { state -> state.copy(dailyTrend = daily) }
                 }
             }
             // Observe local DB for reactive Hourly Sales
             launch {
                 orderDao.getHourlySalesTrend(restaurantId, startDate, endDate).collect { hourly ->
-                    _uiState.update { state -> state.copy(hourlySales = hourly) }
+                    _uiState.update { state -> state.copy(hourlyTraffic = hourly) }
                 }
             }
             // Observe local DB for reactive Product Sales
-            launch {
-                orderDao.getProductSales(restaurantId, startDate, endDate).collect { products ->
-                    _uiState.update { state -> state.copy(productSales = products) }
-                }
-            }
-            // Observe local DB for the sales summary
-            launch {
-                orderDao.getSalesSummary(restaurantId, startDate, endDate).collect { summary ->
-                    _uiState.update { state -> state.copy(salesSummary = summary) }
-                }
-            }
+            launch { loadTopProducts(startDate, endDate) }
+            // Observe local DB for the revenue by category
+            launch { loadCategorySales(startDate, endDate) }
         }
     }
 
     // Fetches a custom date range from the backend
     fun fetchCustomDateRange(startDate: String, endDate: String) {
-        // isCustomRange stays true until the CUSTOM fetch succeeds and clears it; a failed fetch
+        // isLoadingCustom stays true until the CUSTOM fetch succeeds and clears it; a failed fetch
         // leaves it true.
-        _uiState.update { it.copy(isCustomRange = true, error = null) }
+        _uiState.update { it.copy(isLoadingCustom = true, error = null) }
 
         // 1. Fetch summary from the server for the custom date range
         fetchNetworkReport(startDate, endDate, "CUSTOM")
@@ -95,9 +87,9 @@ class ReportsViewModel(
                 // at once cannot lose each other's fields.
                 _uiState.update { state ->
                     when (type) {
-                        "TODAY" -> state.copy(todaysSales = report, isTodayLoading = false)
-                        "YESTERDAY" -> state.copy(yesterdaysSales = report, isYesterdayLoading = false)
-                        else -> state.copy(customSales = report, isCustomRange = false)
+                        "TODAY" -> state.copy(todaysSales = report, isLoadingToday = false)
+                        "YESTERDAY" -> state.copy(yesterdaysSales = report, isLoadingYesterday = false)
+                        else -> state.copy(customRangeSales = report, isLoadingCustom = false)
                     }
                 }
             } catch (e: Exception) { _uiState.update { it.copy(error = e.message) } }
@@ -118,14 +110,28 @@ class ReportsViewModel(
     }
 
     private fun getFormattedDate(offsetDays: Int): String {
-        // GMTDate with no argument is the current instant in GMT, so "today" follows the GMT
-        // calendar day, not the device's zone.
-        val date = GMTDate()
-        val year = date.year
-        val month = (date.month.ordinal + 1).toString().padStart(2, '0')
-        // The day is shifted without touching the month or year and never goes below 1, so an
-        // offset of -1 on the 1st gives the 1st again, e.g. "2024-03-01".
-        val day = (date.dayOfMonth + offsetDays).coerceAtLeast(1).toString().padStart(2, '0')
-        return "$year-$month-$day"
+        // The day follows the GMT calendar, as the backend's dates do; stepping back from the 1st
+        // lands on the last day of the month before, e.g. "2024-02-29".
+        return java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(offsetDays.toLong()).toString()
+    }
+
+    /**
+     * Suspends until the collecting coroutine is cancelled, since collect on a flow only returns when
+     * the flow completes; each emission replaces topProducts.
+     */
+    private suspend fun loadTopProducts(startDate: String, endDate: String) {
+        orderDao.getTopProductsByRevenue(restaurantId, startDate, endDate, 10).collect { top ->
+            _uiState.update { it.copy(topProducts = top) }
+        }
+    }
+
+    /**
+     * Never returns while the distribution flow stays open; every new emission overwrites
+     * categoryRevenue wholesale.
+     */
+    private suspend fun loadCategorySales(startDate: String, endDate: String) {
+        orderDao.getCategoryRevenueDistribution(restaurantId, startDate, endDate).collect { dist ->
+            _uiState.update { it.copy(categoryRevenue = dist) }
+        }
     }
 }

@@ -36,7 +36,7 @@ class RestaurantDashboardViewModel(
             // The spinner shows only on the first load; if a restaurant is already shown, the old
             // data stays visible while it refreshes.
             if (_uiState.value.restaurant == null) {
-                _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+                _uiState.update { it.copy(isLoading = true, error = null) }
             }
             try {
                 println("RestaurantDashboardViewModel: Fetching details for $restaurantId")
@@ -47,20 +47,20 @@ class RestaurantDashboardViewModel(
                 println("RestaurantDashboardViewModel: fetch failed - ${e.message}")
                 // On failure the last loaded restaurant is kept, so the screen can show stale data
                 // together with the error.
-                _uiState.update { it.copy(errorMessage = "Dashboard Error: ${e.message}", isLoading = false) }
+                _uiState.update { it.copy(error = "Dashboard Error: ${e.message}", isLoading = false) }
             }
         }
     }
 
     fun toggleRestaurantStatus() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isToggling = true) }
+            _uiState.update { it.copy(isTogglingStatus = true) }
             try {
                 val updatedRestaurant = apiClient.toggleRestaurantStatus(restaurantId)
                 // Use fresh data from API directly for immediate UI update
-                _uiState.update { it.copy(restaurant = updatedRestaurant, isToggling = false) }
+                _uiState.update { it.copy(restaurant = updatedRestaurant, isTogglingStatus = false) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(errorMessage = "Network Error: ${e.message}", isToggling = false) }
+                _uiState.update { it.copy(error = "Network Error: ${e.message}", isTogglingStatus = false) }
             }
         }
     }
@@ -74,7 +74,7 @@ class RestaurantDashboardViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isGstinLoading = true, gstinMessage = null) }
+            _uiState.update { it.copy(isUpdatingGstin = true, gstinMessage = null) }
             try {
                 // ifBlank maps "" or whitespace-only input to null, so a blank field sends null
                 // rather than an empty string.
@@ -84,7 +84,7 @@ class RestaurantDashboardViewModel(
                 _uiState.update {
                     it.copy(
                         restaurant = updatedRestaurant,
-                        isGstinLoading = false,
+                        isUpdatingGstin = false,
                         gstinMessage = "GSTIN updated successfully!"
                     )
                 }
@@ -98,7 +98,7 @@ class RestaurantDashboardViewModel(
                 _uiState.update {
                     it.copy(
                         gstinMessage = msg,
-                        isGstinLoading = false
+                        isUpdatingGstin = false
                     )
                 }
             }
@@ -118,14 +118,14 @@ class RestaurantDashboardViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isFssaiLoading = true, fssaiMessage = null) }
+            _uiState.update { it.copy(isUpdatingFssai = true, fssaiMessage = null) }
             try {
                 val request = FssaiUpdateRequest(fssai.ifBlank { null })
                 val updatedRestaurant = apiClient.updateRestaurantFssai(restaurantId, request)
                 _uiState.update {
                     it.copy(
                         restaurant = updatedRestaurant,
-                        isFssaiLoading = false,
+                        isUpdatingFssai = false,
                         fssaiMessage = "FSSAI updated successfully!"
                     )
                 }
@@ -138,7 +138,7 @@ class RestaurantDashboardViewModel(
                 _uiState.update {
                     it.copy(
                         fssaiMessage = msg,
-                        isFssaiLoading = false
+                        isUpdatingFssai = false
                     )
                 }
             }
@@ -153,7 +153,7 @@ class RestaurantDashboardViewModel(
         viewModelScope.launch {
             // Shares isLoading and errorMessage with the details fetch, so a QR request also
             // drives the main loading indicator and can replace a dashboard error.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
             try {
                 val response = apiClient.getKioskQRCodeData(restaurantId)
 
@@ -165,7 +165,7 @@ class RestaurantDashboardViewModel(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        qrCodeBitmap = bitmap,
+                        kioskQRCodeBitmap = bitmap,
                         kioskQRData = qrDataString
                     )
                 }
@@ -175,7 +175,7 @@ class RestaurantDashboardViewModel(
                 } else {
                     "Network Error: ${e.message}"
                 }
-                _uiState.update { it.copy(errorMessage = errorMsg, isLoading = false) }
+                _uiState.update { it.copy(error = errorMsg, isLoading = false) }
             }
         }
     }
@@ -183,7 +183,7 @@ class RestaurantDashboardViewModel(
     fun onQRCodeDialogDismissed() {
         // Clearing both fields closes the dialog; with kioskQRData null, copyQRCodeDataToClipboard
         // does nothing.
-        _uiState.update { it.copy(qrCodeBitmap = null, kioskQRData = null) }
+        _uiState.update { it.copy(kioskQRCodeBitmap = null, kioskQRData = null) }
     }
 
     fun generateChefAuthQRCode() {

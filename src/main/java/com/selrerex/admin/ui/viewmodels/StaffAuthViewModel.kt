@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 data class StaffAuthUiState(
     val phoneNumber: String = "",
     val otp: String = "",
-    val screenState: AuthScreenState = AuthScreenState.PhoneNumberEntry,
+    val screenState: AuthScreenState = AuthScreenState.PhoneEntry,
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val successMessage: String? = null,

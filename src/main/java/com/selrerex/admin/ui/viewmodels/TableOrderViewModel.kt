@@ -54,18 +54,17 @@ class TableOrderViewModel(
                     val fallbackMenuItem = MenuItem(
                         id = itemEntity.menuItemId ?: Random.nextInt().let { Math.abs(it) }, // fallback ID
                         name = itemEntity.nameAtOrder,
-                        image = null,
-                        status = "",
+                        description = null,
                         price = if (itemEntity.price > 0) itemEntity.price.toString() else "0.0",
-                        null,
-                        true,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        false,
-                        null
+                        discountPrice = null,
+                        isAvailable = true,
+                        bogoBuyQuantity = null,
+                        bogoGetQuantity = null,
+                        parcelChargeAmount = null,
+                        parcelChargePerQuantity = null,
+                        gstPercentage = null,
+                        isGstInclusive = false,
+                        imageUrl = null
                     )
                     
                     CartItem(
@@ -77,7 +76,7 @@ class TableOrderViewModel(
                 _uiState.update {
                     it.copy(
                         cartItems = existingCartItems,
-                        cartTotal = calculateTotal(existingCartItems),
+                        totalAmount = calculateTotal(existingCartItems),
                         activeOrder = existingOrderWithItems
                     )
                 }
@@ -107,7 +106,7 @@ class TableOrderViewModel(
             
             currentState.copy(
                 cartItems = updatedCart,
-                cartTotal = calculateTotal(updatedCart)
+                totalAmount = calculateTotal(updatedCart)
             )
         }
     }
@@ -129,7 +128,7 @@ class TableOrderViewModel(
                 
                 currentState.copy(
                     cartItems = updatedCart,
-                    cartTotal = calculateTotal(updatedCart)
+                    totalAmount = calculateTotal(updatedCart)
                 )
             } else {
                 currentState
@@ -141,7 +140,7 @@ class TableOrderViewModel(
         _uiState.update {
             it.copy(
                 cartItems = emptyList(),
-                cartTotal = 0.0
+                totalAmount = 0.0
             )
         }
     }
@@ -181,7 +180,7 @@ class TableOrderViewModel(
         if (currentCart.isEmpty()) return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isSubmitting = true) }
+            _uiState.update { it.copy(isSaving = true) }
             
             // Map original items to quantities
             val originalItemQuantities = activeOrderWithItems?.items?.groupBy { it.menuItemId }
@@ -200,7 +199,7 @@ class TableOrderViewModel(
             // sending anything.
             if (deltaItems.isEmpty()) {
                 println("TableOrderViewModel: No new items to add. Closing.")
-                _uiState.update { it.copy(isSubmitting = false) }
+                _uiState.update { it.copy(isSaving = false) }
                 onSuccess()
                 return@launch
             }
@@ -211,9 +210,9 @@ class TableOrderViewModel(
             // order keeps its token.
             if (tokenNumberToUse == null) {
                 val now = GMTDate()
-                // The month uses the enum ordinal, which is zero-based, so January gives "0". The
-                // string has to match the format of the dates getMaxTokenForDate compares against.
-                val dateStr = "${now.year}-${now.month.ordinal}-${now.dayOfMonth}"
+                // The month ordinal is zero-based, so January gives "01" after adding one. The
+                // string has to match the ISO-8601 dates getMaxTokenForDate compares against.
+                val dateStr = "${now.year}-${(now.month.ordinal + 1).toString().padStart(2, '0')}-${now.dayOfMonth.toString().padStart(2, '0')}"
                 val maxToken = orderDao.getMaxTokenForDate(restaurantId, dateStr) ?: 0
                 // Tokens wrap back to 1 after 200
                 tokenNumberToUse = if (maxToken + 1 > 200) 1 else maxToken + 1
@@ -236,13 +235,13 @@ class TableOrderViewModel(
                 
                 val apiRequest = CounterOrderRequest(
                     items = apiItems,
-                    tableName = table.name,
-                    orderMode = "Dine-In"
+                    tableIdentifier = table.name,
+                    orderType = "Dine-In"
                 )
 
                 apiClient.createCounterOrder(restaurantId, apiRequest)
                 println("TableOrderViewModel: Server got the order!")
-                _uiState.update { it.copy(isSubmitting = false) }
+                _uiState.update { it.copy(isSaving = false) }
                 onSuccess()
                 return@launch
             } catch (e: Exception) {
@@ -251,17 +250,17 @@ class TableOrderViewModel(
                 // The existing order id is reused so the insert adds to the same order. Otherwise
                 // a "local_" id is generated.
                 val newOrderId = activeOrderWithItems?.order?.id ?: "local_${Random.nextLong().let { Math.abs(it) }}"
-                val now = GMTDate().timestamp.toString()
+                val now = java.time.Instant.now().toString()
                 
                 val updatedOrderEntity = OrderEntity(
                     id = newOrderId,
                     tokenNumber = tokenNumberToUse,
-                    totalPrice = calculateTotal(currentCart),
-                    paid = false,
-                    kotPrinted = false,
-                    orderMode = "Dine-In",
-                    paymentMode = "Pending",
-                    tableName = table.name,
+                    totalAmount = calculateTotal(currentCart),
+                    isPaid = false,
+                    isCompleted = false,
+                    orderType = "Dine-In",
+                    status = "Pending",
+                    tableIdentifier = table.name,
                     createdAt = activeOrderWithItems?.order?.createdAt ?: now,
                     restaurantId = restaurantId,
                     isSynced = false
@@ -278,10 +277,13 @@ class TableOrderViewModel(
                     )
                 }
 
-                orderDao.insertOrdersWithItems(listOf(OrderWithItems(order = updatedOrderEntity, items = updatedOrderItems)))
+                // REPLACE re-creates the order row, and the foreign key's cascade drops its earlier
+                // items with the old row, so they are written again together with the new ones.
+                val allOrderItems = (activeOrderWithItems?.items ?: emptyList()) + updatedOrderItems
+                orderDao.insertOrdersWithItems(listOf(OrderWithItems(order = updatedOrderEntity, items = allOrderItems)))
             }
 
-            _uiState.update { it.copy(isSubmitting = false) }
+            _uiState.update { it.copy(isSaving = false) }
             onSuccess()
         }
     }

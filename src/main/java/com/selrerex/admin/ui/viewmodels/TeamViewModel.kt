@@ -28,7 +28,7 @@ class TeamViewModel(
         // running.
         currentRestaurantId = restaurantId
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, isNetworkError = false) }
+            _uiState.update { it.copy(isLoading = true, error = null, isOfflineMode = false) }
 
             try {
                 val response = apiClient.getChefs(restaurantId)
@@ -45,7 +45,7 @@ class TeamViewModel(
                 // show a network state separately from the server message shown for other
                 // exceptions.
                 if (e is IOException) {
-                    _uiState.update { it.copy(isLoading = false, error = null, isNetworkError = true) }
+                    _uiState.update { it.copy(isLoading = false, error = null, isOfflineMode = true) }
                 } else {
                     _uiState.update { it.copy(isLoading = false, error = "Network error: ${e.message}") }
                 }
@@ -73,7 +73,7 @@ class TeamViewModel(
     fun onAddChefClicked() {
         // Clears earlier inputs so each opening starts from an empty form.
         _uiState.update { it.copy(
-            showAddChefDialog = true, 
+            isAddChefDialogOpen = true, 
             newChefName = "", 
             newChefPhone = "", 
             newChefImageUri = null, 
@@ -83,7 +83,7 @@ class TeamViewModel(
     
     /** Closes the dialog/overlay. */
     fun onAddChefDialogDismiss() {
-        _uiState.update { it.copy(showAddChefDialog = false, addChefError = null) }
+        _uiState.update { it.copy(isAddChefDialogOpen = false, addChefError = null) }
     }
 
     /** Updates the chef name input. */
@@ -136,7 +136,7 @@ class TeamViewModel(
                 println("STUBBED KMP UPLOAD: Adding Chef ${currentState.newChefName}")
                 
                 // Success!
-                _uiState.update { it.copy(isLoading = false, showAddChefDialog = false) }
+                _uiState.update { it.copy(isLoading = false, isAddChefDialogOpen = false) }
                 // Launches its own coroutine, which sets isLoading again and clears error before
                 // reloading the list.
                 fetchChefs(restaurantId) // Refresh the team list

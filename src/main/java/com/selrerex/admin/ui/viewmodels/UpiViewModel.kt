@@ -30,7 +30,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
             _uiState.update { it.copy(isLoading = true, message = null) }
             try {
                 val upiIds = apiClient.getUpiIds(restaurantId)
-                _uiState.update { it.copy(isLoading = false, upiIds = upiIds) }
+                _uiState.update { it.copy(isLoading = false, upiList = upiIds) }
             } catch (e: Exception) {
                 // Keeps the previously loaded upiIds when the fetch fails.
                 _uiState.update { it.copy(isLoading = false, message = "Error: ${e.message}") }
@@ -48,15 +48,15 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
         if (_uiState.value.isAtUpiLimit) {
             _uiState.update { it.copy(message = "Error: Maximum limit of 5 UPI IDs reached.") }
         } else {
-            _uiState.update { it.copy(showAddUpiDialog = true) }
+            _uiState.update { it.copy(showAddDialog = true) }
         }
     }
 
     fun onAddUpiDialogDismiss() {
         _uiState.update {
             it.copy(
-                showAddUpiDialog = false,
-                isAddOtpSent = false,
+                showAddDialog = false,
+                addUpiOtpSent = false,
                 message = null
             )
         }
@@ -64,15 +64,15 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
 
     fun requestAddUpiOtp(phone: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isAddOtpRequesting = true, message = null) }
+            _uiState.update { it.copy(addUpiSubmitting = true, message = null) }
             try {
                 // The purpose string tells the OTP request which action it is for; deletion uses a
                 // different one.
                 apiClient.requestOtp(OtpRequest(phone, "UPI_ADDITION"))
-                _uiState.update { it.copy(isAddOtpRequesting = false, isAddOtpSent = true) }
+                _uiState.update { it.copy(addUpiSubmitting = false, addUpiOtpSent = true) }
                 startResendTimer()
             } catch (e: Exception) {
-                _uiState.update { it.copy(isAddOtpRequesting = false, message = "Error: ${e.message}") }
+                _uiState.update { it.copy(addUpiSubmitting = false, message = "Error: ${e.message}") }
             }
         }
     }
@@ -81,7 +81,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
         viewModelScope.launch {
             // The add submit reuses isAddOtpRequesting as its busy flag, so the same flag covers
             // both sending the OTP and submitting the UPI.
-            _uiState.update { it.copy(isAddOtpRequesting = true, message = null) }
+            _uiState.update { it.copy(addUpiSubmitting = true, message = null) }
             try {
                 // If OTP is wrong, this 'try' block will fail and jump to 'catch'
                 val request = AddUpiRequest(upiId, isEnabled, otp, phone)
@@ -95,11 +95,11 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
                 fetchUpiIds(restaurantId)
 
                 // 3. Show the success message *after* the dialog is closed
-                _uiState.update { it.copy(isAddOtpRequesting = false, message = "UPI added successfully!") }
+                _uiState.update { it.copy(addUpiSubmitting = false, message = "UPI added successfully!") }
 
             } catch (e: Exception) {
                 // --- OTP WAS INVALID ---
-                _uiState.update { it.copy(isAddOtpRequesting = false, message = "Error: Invalid data or OTP.") }
+                _uiState.update { it.copy(addUpiSubmitting = false, message = "Error: Invalid data or OTP.") }
             }
         }
     }
@@ -131,7 +131,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
         _uiState.update {
             it.copy(
                 upiToDelete = null,
-                isDeleteOtpSent = false,
+                deleteUpiOtpSent = false,
                 message = null
             )
         }
@@ -139,14 +139,14 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
 
     fun requestDeleteUpiOtp(phone: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isDeleteOtpRequesting = true, message = null) }
+            _uiState.update { it.copy(deleteUpiSubmitting = true, message = null) }
             try {
                 apiClient.requestOtp(OtpRequest(phone, "UPI_DELETION"))
                 // Unlike the add flow, a delete OTP request reports "OTP Sent." and starts no
                 // resend timer.
-                _uiState.update { it.copy(isDeleteOtpRequesting = false, message = "OTP Sent.", isDeleteOtpSent = true) }
+                _uiState.update { it.copy(deleteUpiSubmitting = false, message = "OTP Sent.", deleteUpiOtpSent = true) }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isDeleteOtpRequesting = false, message = "Error: ${e.message}") }
+                _uiState.update { it.copy(deleteUpiSubmitting = false, message = "Error: ${e.message}") }
             }
         }
     }
@@ -161,7 +161,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
         val upi = _uiState.value.upiToDelete ?: return
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isDeleteOtpRequesting = true, message = null) }
+            _uiState.update { it.copy(deleteUpiSubmitting = true, message = null) }
             try {
                 // If OTP is wrong, this 'try' block will fail
                 val request = DeleteUpiRequest(otp, phone)
@@ -175,11 +175,11 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
                 fetchUpiIds(restaurantId)
 
                 // 3. Show the success message *after* the dialog is closed
-                _uiState.update { it.copy(isDeleteOtpRequesting = false, message = "UPI deleted successfully!") }
+                _uiState.update { it.copy(deleteUpiSubmitting = false, message = "UPI deleted successfully!") }
 
             } catch (e: Exception) {
                 // --- OTP WAS INVALID ---
-                _uiState.update { it.copy(isDeleteOtpRequesting = false, message = "Error: Invalid OTP.") }
+                _uiState.update { it.copy(deleteUpiSubmitting = false, message = "Error: Invalid OTP.") }
             }
         }
     }

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.selrerex.admin.data.local.db.dao.MenuDao
@@ -50,49 +50,49 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(26,
         "c2b1a1c75f6ab5cf635cf4e79469c3ee", "6b4849e8e153b91a39fa3c453fa94bbc") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER NOT NULL, `restaurantId` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER NOT NULL, `restaurantId` TEXT NOT NULL, `name` TEXT NOT NULL, `isActive` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // categoryId must reference an existing categories.id while foreign keys are enabled.
         // Deleting a category also deletes its menu items, because of ON DELETE CASCADE.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `menu_items` (`id` INTEGER NOT NULL, `categoryId` INTEGER NOT NULL, `name` TEXT NOT NULL, `englishName` TEXT, `description` TEXT, `price` TEXT NOT NULL, `discountPrice` TEXT, `isAvailable` INTEGER NOT NULL, `bogoBuyQuantity` INTEGER, `bogoGetQuantity` INTEGER, `imageUrl` TEXT, `parcelChargeAmount` TEXT, `parcelChargePerQuantity` INTEGER, `gstPercentage` TEXT, `isGstInclusive` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`categoryId`) REFERENCES `categories`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `menu_items` (`id` INTEGER NOT NULL, `categoryId` INTEGER NOT NULL, `name` TEXT NOT NULL, `englishName` TEXT, `description` TEXT, `price` TEXT NOT NULL, `discountPrice` TEXT, `isAvailable` INTEGER NOT NULL, `bogoBuyQuantity` INTEGER, `bogoGetQuantity` INTEGER, `imageUrl` TEXT, `parcelChargeAmount` TEXT, `parcelChargePerQuantity` INTEGER, `gstPercentage` TEXT, `isGstInclusive` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`categoryId`) REFERENCES `categories`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // This index serves lookups by categoryId. It must be listed in the validation set below
         // with the same name, or schema validation fails.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_menu_items_categoryId` ON `menu_items` (`categoryId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `tokenNumber` INTEGER, `totalAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `orderType` TEXT NOT NULL, `status` TEXT, `tableIdentifier` TEXT, `createdAt` TEXT NOT NULL, `restaurantId` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `customerName` TEXT, `customerPhone` TEXT, `deliveryAddress` TEXT, `riderStatus` TEXT, `externalOrderId` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_menu_items_categoryId` ON `menu_items` (`categoryId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` TEXT NOT NULL, `tokenNumber` INTEGER, `totalAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `isCompleted` INTEGER NOT NULL, `orderType` TEXT NOT NULL, `status` TEXT, `tableIdentifier` TEXT, `createdAt` TEXT NOT NULL, `restaurantId` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `customerName` TEXT, `customerPhone` TEXT, `deliveryAddress` TEXT, `riderStatus` TEXT, `externalOrderId` TEXT, PRIMARY KEY(`id`))")
         // orderId is TEXT because orders.id is TEXT. Deleting an order removes its order_items
         // rows through the cascade.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_items` (`id` INTEGER NOT NULL, `orderId` TEXT NOT NULL, `nameAtOrder` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` REAL NOT NULL, `menuItemId` INTEGER, `status` TEXT, `isPrepared` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orderId`) REFERENCES `orders`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_items` (`id` INTEGER NOT NULL, `orderId` TEXT NOT NULL, `nameAtOrder` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` REAL NOT NULL, `menuItemId` INTEGER, `status` TEXT, `isPrepared` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`orderId`) REFERENCES `orders`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Validation expects this index under exactly this name, with the orderId column in
         // ascending order.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_order_items_orderId` ON `order_items` (`orderId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tables` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `restaurantId` TEXT NOT NULL, `uniqueIdentifier` TEXT NOT NULL, `guestPin` TEXT, `isOccupied` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `restaurants` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT, `phoneNumber` TEXT, `currencyCode` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `isOpen` INTEGER NOT NULL, `ownerPhoneNumber` TEXT, `pincode` TEXT, `gstin` TEXT, `fssaiNumber` TEXT, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_order_items_orderId` ON `order_items` (`orderId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tables` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `restaurantId` TEXT NOT NULL, `uniqueIdentifier` TEXT NOT NULL, `guestPin` TEXT, `isOccupied` INTEGER NOT NULL, `posX` REAL NOT NULL, `posY` REAL NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `restaurants` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `address` TEXT, `phoneNumber` TEXT, `currencyCode` TEXT NOT NULL, `isActive` INTEGER NOT NULL, `isOpen` INTEGER NOT NULL, `ownerPhoneNumber` TEXT, `pincode` TEXT, `gstin` TEXT, `fssaiNumber` TEXT, `isDeleted` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT means ids are never reused, even after rows are deleted. No foreign key
         // links offline_order_items to this table, so removing an offline order does not remove
         // its items.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `offline_orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `restaurantId` TEXT NOT NULL, `tokenNumber` INTEGER, `totalAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `orderType` TEXT NOT NULL, `tableIdentifier` TEXT, `createdAt` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `offline_orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `restaurantId` TEXT NOT NULL, `tokenNumber` INTEGER, `totalAmount` REAL NOT NULL, `isPaid` INTEGER NOT NULL, `orderType` TEXT NOT NULL, `tableIdentifier` TEXT, `createdAt` TEXT NOT NULL)")
         // offlineOrderId has no foreign key or index. Keeping it consistent with offline_orders
         // depends on the code that writes these rows.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `offline_order_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `offlineOrderId` INTEGER NOT NULL, `menuItemId` INTEGER NOT NULL, `nameAtOrder` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` REAL NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `offline_order_items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `offlineOrderId` INTEGER NOT NULL, `menuItemId` INTEGER NOT NULL, `nameAtOrder` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` REAL NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This hash must stay equal to the identity hash passed to the delegate above. On open,
         // Room compares the stored value with it, and a mismatch means the schema does not match
         // the entities. Row id 42 is the single fixed key, so INSERT OR REPLACE keeps exactly one
         // row however often this runs.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c2b1a1c75f6ab5cf635cf4e79469c3ee')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c2b1a1c75f6ab5cf635cf4e79469c3ee')")
       }
 
       // Tables are dropped in declaration order, with menu_items after categories and order_items
       // after orders. room_master_table is not dropped here, so the createAllTables call that
       // follows overwrites its single row.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `categories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `menu_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tables`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `restaurants`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `offline_orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `offline_order_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `categories`")
+        connection.execSQL("DROP TABLE IF EXISTS `menu_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `order_items`")
+        connection.execSQL("DROP TABLE IF EXISTS `tables`")
+        connection.execSQL("DROP TABLE IF EXISTS `restaurants`")
+        connection.execSQL("DROP TABLE IF EXISTS `offline_orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `offline_order_items`")
       }
 
       // No seed data or extra setup runs after the tables are first created.
@@ -104,14 +104,14 @@ public class AppDatabase_Impl : AppDatabase() {
         // is turned on at every open. Without it the ON DELETE CASCADE rules on menu_items and
         // order_items would not fire, and child rows would be left behind when a category or order
         // is deleted.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Room removes FTS sync triggers before migrating so that they can be recreated against
         // the new schema. No FTS shadow tables are registered in this database.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // No extra work runs after migrations. Validation follows as a separate step.

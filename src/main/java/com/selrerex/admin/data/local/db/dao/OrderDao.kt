@@ -86,6 +86,12 @@ interface OrderDao {
     suspend fun deleteOfflineOrders(ids: List<String>)
 
     /**
+     * Offline items have no foreign key, so they are removed with their orders by this query.
+     */
+    @Query("DELETE FROM offline_order_items WHERE offlineOrderId IN (:ids)")
+    suspend fun deleteOfflineOrderItems(ids: List<String>)
+
+    /**
      * REPLACE overwrites an existing offline order or item with the same key rather than failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -190,8 +190,9 @@ public class OrderDao_Impl(
   }
 
   public override suspend fun insertOfflineOrderWithItems(order: OfflineOrderEntity, items: List<OfflineOrderItemEntity>): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfOfflineOrderEntity.insert(_connection, order)
-    __insertAdapterOfOfflineOrderItemEntity.insert(_connection, items)
+    // The items point at the order's new row id, which exists only once the order is inserted.
+    val _orderId: Long = __insertAdapterOfOfflineOrderEntity.insertAndReturnId(_connection, order)
+    __insertAdapterOfOfflineOrderItemEntity.insert(_connection, items.map { it.copy(offlineOrderId = _orderId.toInt()) })
   }
 
   public override suspend fun insertOrdersWithItems(orders: List<OrderWithItems>): Unit = performInTransactionSuspending(__db) {
@@ -1250,6 +1251,28 @@ public class OrderDao_Impl(
   public override suspend fun deleteOfflineOrders(ids: List<String>) {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE FROM offline_orders WHERE id IN (")
+    val _inputSize: Int = ids.size
+    appendPlaceholders(_stringBuilder, _inputSize)
+    _stringBuilder.append(")")
+    val _sql: String = _stringBuilder.toString()
+    performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        for (_item: String in ids) {
+          _stmt.bindText(_argIndex, _item)
+          _argIndex++
+        }
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteOfflineOrderItems(ids: List<String>) {
+    val _stringBuilder: StringBuilder = StringBuilder()
+    _stringBuilder.append("DELETE FROM offline_order_items WHERE offlineOrderId IN (")
     val _inputSize: Int = ids.size
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
