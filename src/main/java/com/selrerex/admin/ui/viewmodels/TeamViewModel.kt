@@ -132,8 +132,12 @@ class TeamViewModel(
             _uiState.update { it.copy(isLoading = true, addChefError = null) }
             
             try {
-                // The image upload is only stubbed; nothing is sent to the API yet
-                println("STUBBED KMP UPLOAD: Adding Chef ${currentState.newChefName}")
+                // imageUri is the path of the picture chosen from disk; its bytes go up with the
+                // chef's name and phone as one multipart request.
+                val imageFile = java.io.File(imageUri.removePrefix("file:"))
+                val imageBytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { imageFile.readBytes() }
+                val phone = currentState.newChefPhone.let { if (it.startsWith("+")) it else "+91$it" }
+                apiClient.createChef(restaurantId, currentState.newChefName.trim(), phone, imageBytes, imageFile.name)
                 
                 // Success!
                 _uiState.update { it.copy(isLoading = false, isAddChefDialogOpen = false) }
