@@ -3,7 +3,6 @@ package com.selrerex.admin.ui.screens
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -32,96 +31,94 @@ import com.selrerex.admin.ui.viewmodels.MenuBuilderViewModel
  * name, and the field changes only when a new currentPrice arrives. It is editable only while
  * checked.
  */
-private class CatalogItemRow(
-    private val isChecked: Boolean,
-    private val viewModel: MenuBuilderViewModel,
-    private val item: com.selrerex.admin.data.local.CatalogItem,
-    private val currentPrice: Double
-) : @Composable ColumnScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ColumnScope) {
-        Row(
+@Composable
+internal fun CatalogItemRow(
+    isChecked: Boolean,
+    viewModel: MenuBuilderViewModel,
+    item: com.selrerex.admin.data.local.CatalogItem,
+    currentPrice: Double
+) {
+    Row(
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .padding(16.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The new checked value is ignored: toggleItem gets only the item, and the box
+        // reflects isChecked as passed in.
+        Checkbox(
+            checked = isChecked,
+            onCheckedChange = {
+                viewModel.toggleItem(
+                    item
+                )
+            }
+        )
+        // Matching is exact and case-sensitive, so any other type gets the third colour.
+        val typeColor =
+            if (item.type == "veg") {
+                Color(0XFF4CAF50)
+            } else if (item.type == "non-veg") {
+                Color(0XFFF44336)
+            } else {
+                Color(
+                    0XFFFF9800
+                )
+            }
+        // Padding comes after background, so it only insets the empty content and the dot
+        // stays 12dp. The visible gap comes from the Spacer.
+        Box(
             modifier =
                 Modifier
-                    .fillMaxWidth()
-                    .padding(16.dp),
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            // The new checked value is ignored: toggleItem gets only the item, and the box
-            // reflects isChecked as passed in.
-            Checkbox(
-                checked = isChecked,
-                onCheckedChange = {
-                    viewModel.toggleItem(
-                        item
-                    )
-                }
-            )
-            // Matching is exact and case-sensitive, so any other type gets the third colour.
-            val typeColor =
-                if (item.type == "veg") {
-                    Color(0XFF4CAF50)
-                } else if (item.type == "non-veg") {
-                    Color(0XFFF44336)
+                    .size(12.dp)
+                    .clip(CircleShape)
+                    .background(typeColor)
+                    .padding(end = 8.dp)
+        )
+        Spacer(modifier = Modifier.width(8.dp))
+        // weight(1f) takes the leftover width, which keeps the 120dp price field at the row's
+        // end.
+        Text(
+            text = item.name,
+            modifier =
+                Modifier.weight(
+                    1f
+                ),
+            fontWeight =
+                if (isChecked) {
+                    FontWeight.Bold
                 } else {
-                    Color(
-                        0XFFFF9800
-                    )
-                }
-            // Padding comes after background, so it only insets the empty content and the dot
-            // stays 12dp. The visible gap comes from the Spacer.
-            Box(
-                modifier =
-                    Modifier
-                        .size(12.dp)
-                        .clip(CircleShape)
-                        .background(typeColor)
-                        .padding(end = 8.dp)
-            )
-            Spacer(modifier = Modifier.width(8.dp))
-            // weight(1f) takes the leftover width, which keeps the 120dp price field at the row's
-            // end.
-            Text(
-                text = item.name,
-                modifier =
-                    Modifier.weight(
-                        1f
-                    ),
-                fontWeight =
-                    if (isChecked) {
-                        FontWeight.Bold
-                    } else {
-                        FontWeight.Normal
-                    },
-                style =
-                    MaterialTheme.typography
-                        .titleMedium
-            )
-
-            // Price Field
-            OutlinedTextField(
-                value =
-                    currentPrice.toInt()
-                        .toString(),
-                onValueChange = {
-                    viewModel.updateItemPrice(
-                        item.name,
-                        it
-                    )
+                    FontWeight.Normal
                 },
-                modifier =
-                    Modifier.width(120.dp),
-                label = { Text("Price") },
-                singleLine = true,
-                enabled = isChecked,
-                keyboardOptions =
-                    KeyboardOptions(
-                        keyboardType =
-                            KeyboardType
-                                .Number
-                    )
-            )
-        }
+            style =
+                MaterialTheme.typography
+                    .titleMedium
+        )
+
+        // Price Field
+        OutlinedTextField(
+            value =
+                currentPrice.toInt()
+                    .toString(),
+            onValueChange = {
+                viewModel.updateItemPrice(
+                    item.name,
+                    it
+                )
+            },
+            modifier =
+                Modifier.width(120.dp),
+            label = { Text("Price") },
+            singleLine = true,
+            enabled = isChecked,
+            keyboardOptions =
+                KeyboardOptions(
+                    keyboardType =
+                        KeyboardType
+                            .Number
+                )
+        )
     }
 }

@@ -1,17 +1,51 @@
 package com.selrerex.admin.ui.features.menumanagement
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuAnchorType
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
 import com.selrerex.admin.network.Category
 import com.selrerex.admin.network.CreateMenuItemRequest
 import com.selrerex.admin.network.MenuItem
 import com.selrerex.admin.network.UpdateMenuItemRequest
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 fun String.toTitleCase(): String {
     // Splits on single spaces only, so repeated inner spaces yield empty words that are kept as
@@ -120,4 +154,668 @@ fun MenuItemForm(
             isProcessingSave
         )
     }
+}
+
+// Card body of the menu item form: name and price fields, the offers and taxes sections,
+// the availability checkbox and the action buttons.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ColumnScope.MenuItemFormContent(
+    item: MenuItem?,
+    categories: List<Category>,
+    name: MutableState<String>,
+    decimalRegex: Regex,
+    price: MutableState<String>,
+    isCategoryDropdownExpanded: MutableState<Boolean>,
+    selectedCategoryId: MutableState<Int>,
+    nameTouched: MutableState<Boolean>,
+    priceTouched: MutableState<Boolean>,
+    showOfferSection: MutableState<Boolean>,
+    discountPrice: MutableState<String>,
+    integerRegex: Regex,
+    bogoBuy: MutableState<String>,
+    bogoGet: MutableState<String>,
+    showTaxSection: MutableState<Boolean>,
+    gstRate: MutableState<String>,
+    isGstInclusive: MutableState<Boolean>,
+    parcelCharge: MutableState<String>,
+    parcelChargeQty: MutableState<String>,
+    isAvailable: MutableState<Boolean>,
+    onDelete: () -> Unit,
+    onCancel: () -> Unit,
+    isFormValid: Boolean,
+    scope: CoroutineScope,
+    currentCategoryId: Int,
+    onUpdate: (UpdateMenuItemRequest) -> Unit,
+    onCreate: (CreateMenuItemRequest) -> Unit,
+    isProcessingSave: MutableState<Boolean>
+) {
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text(
+            text = if (item != null) "Edit ${item.name}" else "Add New Item",
+            style = MaterialTheme.typography.titleLarge
+        )
+        Spacer(modifier = Modifier.height(16.dp))
+
+        // The category picker appears only when editing an existing item and there is at least one
+        // category to move it to; new items are saved under currentCategoryId.
+        if (item != null && categories.isNotEmpty()) {
+            ExposedDropdownMenuBox(
+                expanded = isCategoryDropdownExpanded.value,
+                onExpandedChange = remember<(Boolean) -> Unit> {
+                    { expanded ->
+                        isCategoryDropdownExpanded.value = expanded
+                    }
+                }
+            ) {
+                CategoryDropdown(
+                    categories,
+                    selectedCategoryId,
+                    isCategoryDropdownExpanded,
+                    this
+                )
+            }
+            Spacer(modifier = Modifier.height(8.dp))
+        }
+
+        val nameValue = name.value
+        // The blank error shows only after the first edit, so an empty Add form does not open
+        // already in an error state.
+        val nameError = nameValue.isBlank() && nameTouched.value
+        OutlinedTextField(
+            value = nameValue,
+            onValueChange = remember(name) {
+                { value: String ->
+                    name.value = value
+                    // Any edit marks the field touched, including one that clears it, which is
+                    // what makes the blank error appear.
+                    nameTouched.value = true
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Name") },
+            supportingText = {
+                NameSupportingText(name, nameTouched)
+            },
+            isError = nameError
+        )
+
+        val priceValue = price.value
+        // A value typed and then cleared counts as blank here, and the error shows because
+        // priceTouched is already true.
+        val priceError = priceValue.isBlank() && priceTouched.value
+
+        OutlinedTextField(
+            value = priceValue,
+            onValueChange = remember(decimalRegex, price) {
+                { value: String ->
+                    if (value.isEmpty() || value.matches(decimalRegex)) {
+                        price.value = value
+                        // Touched is set only on an accepted change, so a rejected keystroke on a
+                        // pristine field does not show the blank-price error.
+                        priceTouched.value = true
+                    }
+                }
+            },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Price") },
+            supportingText = {
+                PriceSupportingText(price, priceTouched)
+            },
+            isError = priceError,
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+        )
+
+        Spacer(modifier = Modifier.height(16.dp))
+        HorizontalDivider()
+        // Offers and Discount Section
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("Offers & Discounts", style = MaterialTheme.typography.titleMedium)
+            // This remember has no keys and captures showOfferSection from the first composition;
+            // that is correct only as long as the same MutableState is passed on every
+            // recomposition.
+            TextButton(onClick = remember {
+                {
+                    showOfferSection.value = !showOfferSection.value
+                }
+            }) {
+                OfferToggleLabel(showOfferSection, this)
+            }
+        }
+        // The section stays collapsed by default for new forms. Its fields keep their values while
+        // hidden, and saveMenuItem receives showOfferSection to decide whether they apply.
+        AnimatedVisibility(visible = showOfferSection.value) {
+            OfferSectionContent(
+                decimalRegex,
+                discountPrice,
+                integerRegex,
+                bogoBuy,
+                bogoGet,
+                this
+            )
+        }
+
+        Spacer(modifier = Modifier.height(8.dp))
+        HorizontalDivider()
+        // Taxes and Charges Section
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("Taxes & Charges", style = MaterialTheme.typography.titleMedium)
+            // This remember has no keys and captures showTaxSection from the first composition, so
+            // the same MutableState must be passed on every recomposition.
+            TextButton(onClick = remember {
+                {
+                    showTaxSection.value = !showTaxSection.value
+                }
+            }) {
+                TaxToggleLabel(showTaxSection, this)
+            }
+        }
+        // Hidden tax fields keep their values; saveMenuItem receives showTaxSection to decide
+        // whether they apply.
+        AnimatedVisibility(visible = showTaxSection.value) {
+            TaxSectionContent(
+                decimalRegex,
+                gstRate,
+                isGstInclusive,
+                parcelCharge,
+                integerRegex,
+                parcelChargeQty,
+                this
+            )
+        }
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        Row(
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Checkbox(
+                checked = isAvailable.value,
+                onCheckedChange = remember(isAvailable) {
+                    { checked: Boolean ->
+                        isAvailable.value = checked
+                    }
+                }
+            )
+            Text("Item is Available")
+        }
+
+        Spacer(modifier = Modifier.height(16.dp))
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            // Delete is offered only for an existing item, since a new one has nothing on the
+            // server to remove.
+            if (item != null) {
+                OutlinedButton(
+                    onClick = onDelete,
+                    content = { Text("Delete") }
+                )
+            } else {
+                // With no Delete button, this weighted spacer pushes Cancel and Save to the right
+                // edge, matching the edit layout.
+                Spacer(Modifier.weight(1f))
+            }
+            Row {
+                TextButton(
+                    onClick = onCancel, content = { Text("Cancel") },
+                    modifier = Modifier.padding(end = 8.dp)
+                )
+                // The remember keys list every state and callback that saveMenuItem reads except
+                // isProcessingSave, showTaxSection and showOfferSection, which are MutableState
+                // objects read at click time, so their current values are still seen. A key change
+                // rebuilds the lambda so a new item, scope or callback is never captured stale.
+                Button(
+                    onClick = remember(
+                        scope,
+                        name,
+                        gstRate,
+                        item,
+                        price,
+                        discountPrice,
+                        isAvailable,
+                        bogoBuy,
+                        bogoGet,
+                        selectedCategoryId,
+                        currentCategoryId,
+                        parcelCharge,
+                        parcelChargeQty,
+                        isGstInclusive,
+                        onUpdate,
+                        onCreate
+                    ) {
+                        {
+                            saveMenuItem(
+                                scope,
+                                isProcessingSave,
+                                item,
+                                currentCategoryId,
+                                onUpdate,
+                                onCreate,
+                                name,
+                                showTaxSection,
+                                gstRate,
+                                price,
+                                showOfferSection,
+                                discountPrice,
+                                isAvailable,
+                                bogoBuy,
+                                bogoGet,
+                                selectedCategoryId,
+                                parcelCharge,
+                                parcelChargeQty,
+                                isGstInclusive
+                            )
+                        }
+                    }, enabled = isFormValid && !isProcessingSave.value
+                ) {
+                    SaveButtonContent(item, isProcessingSave, this)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun CategoryDropdown(
+    allCategories: List<Category>,
+    selectedCategoryId: MutableState<Int>,
+    isCategoryDropdownExpanded: MutableState<Boolean>,
+    exposedDropdownMenuBox: ExposedDropdownMenuBoxScope
+) {
+    // Falls back to the placeholder when no category has the selected id, so a stale or unset id
+    // shows "Select Category" rather than failing.
+    val category = allCategories.firstOrNull { it.id == selectedCategoryId.value }
+    val selectedCategoryName = category?.name ?: "Select Category"
+    val modifier = with(exposedDropdownMenuBox) { Modifier.menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable).fillMaxWidth() }
+    // Read-only field; the category is picked through the dropdown menu below.
+    val onCategoryValueChange = remember { { _: String -> } }
+    OutlinedTextField(
+        value = selectedCategoryName,
+        onValueChange = onCategoryValueChange,
+        modifier = modifier,
+        readOnly = true,
+        label = { Text("Category") },
+        trailingIcon = { CategoryTrailingIcon(isCategoryDropdownExpanded) }
+    )
+    val expanded = isCategoryDropdownExpanded.value
+    // Dismissing the menu only collapses it; the selected category is left as it was.
+    val onDismissRequest = remember { { isCategoryDropdownExpanded.value = false } }
+    exposedDropdownMenuBox.ExposedDropdownMenu(
+        expanded = expanded,
+        onDismissRequest = onDismissRequest,
+        content = {
+            CategoryMenuItems(allCategories, selectedCategoryId, isCategoryDropdownExpanded, this)
+        }
+    )
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CategoryTrailingIcon(isCategoryDropdownExpandedDelegate: MutableState<Boolean>) {
+    // The arrow direction follows the same expanded state the menu itself reads, so the two cannot
+    // disagree.
+    ExposedDropdownMenuDefaults.TrailingIcon(
+        isCategoryDropdownExpandedDelegate.value
+    )
+}
+
+private fun chooseCategory(
+    category: Category,
+    selectedCategoryIdDelegate: MutableState<Int>,
+    isCategoryDropdownExpandedDelegate: MutableState<Boolean>
+) {
+    // The id is written before the menu closes, so the closed field already reads the new category
+    // on the next recomposition.
+    selectedCategoryIdDelegate.value = category.id
+    isCategoryDropdownExpandedDelegate.value = false
+}
+
+@Composable
+private fun CategoryMenuItems(
+    allCategories: List<Category>,
+    selectedCategoryIdDelegate: MutableState<Int>,
+    isCategoryDropdownExpandedDelegate: MutableState<Boolean>,
+    exposedDropdownMenu: ColumnScope
+) {
+    // An empty list renders no rows, leaving the selected id unchanged.
+    allCategories.forEach { category ->
+        val categorySelect = remember(selectedCategoryIdDelegate, category) {
+            {
+                chooseCategory(
+                    category,
+                    selectedCategoryIdDelegate,
+                    isCategoryDropdownExpandedDelegate
+                )
+            }
+        }
+        DropdownMenuItem(
+            text = { Text(category.name) },
+            onClick = categorySelect
+        )
+    }
+}
+
+@Composable
+private fun NameSupportingText(name: MutableState<String>, nameTouched: MutableState<Boolean>) {
+    // Both conditions are needed: blank alone would flag a fresh, untouched form.
+    if (name.value.isBlank() && nameTouched.value) {
+        Text(text = "Item name is required", color = MaterialTheme.colorScheme.error)
+    }
+}
+
+@Composable
+private fun PriceSupportingText(price: MutableState<String>, priceTouched: MutableState<Boolean>) {
+    if (price.value.isBlank() && priceTouched.value) {
+        Text(text = "Valid price is required", color = MaterialTheme.colorScheme.error)
+    }
+}
+
+@Composable
+private fun OfferToggleLabel(showOfferSection: MutableState<Boolean>, textButtonScope: RowScope) {
+    Text(if (showOfferSection.value) "Hide" else "Add Offer")
+}
+
+// Animated offer section of the menu item form: the discount price and the buy-X-get-Y counts.
+@Composable
+private fun OfferSectionContent(
+    decimalRegex: Regex,
+    discountPrice: MutableState<String>,
+    integerRegex: Regex,
+    bogoBuy: MutableState<String>,
+    bogoGet: MutableState<String>,
+    animatedVisibilityScope: AnimatedVisibilityScope
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.3f),
+                MaterialTheme.shapes.small
+            )
+            .padding(8.dp),
+    ) {
+        OutlinedTextField(
+            value = discountPrice.value,
+            onValueChange = { if (decimalRegex.matches(it)) discountPrice.value = it },
+            label = { Text("Discount Price (OPTIONAL)") },
+            modifier = Modifier.fillMaxWidth(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+
+            OutlinedTextField(
+                value = bogoBuy.value,
+                onValueChange = { if (integerRegex.matches(it)) bogoBuy.value = it },
+                label = { Text("BOGO Buy (OPTIONAL)") },
+                modifier = Modifier.weight(1f),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+            )
+            OutlinedTextField(
+                value = bogoGet.value,
+                onValueChange = { if (integerRegex.matches(it)) bogoGet.value = it },
+                label = { Text("BOGO Get (OPTIONAL)") },
+                modifier = Modifier.weight(1f),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+            )
+        }
+    }
+}
+
+@Composable
+private fun TaxToggleLabel(showTaxSection: MutableState<Boolean>, textButtonScope: RowScope) {
+    Text(if (showTaxSection.value) "Hide" else "Add Tax")
+}
+
+// Animated section of the menu item form: the GST rate field with its tax-inclusive checkbox,
+// and the parcel charge and parcel charge quantity fields.
+@Composable
+private fun TaxSectionContent(
+    decimalRegex: Regex,
+    gstRate: MutableState<String>,
+    isGstInclusive: MutableState<Boolean>,
+    parcelCharge: MutableState<String>,
+    integerRegex: Regex,
+    parcelChargeQty: MutableState<String>,
+    animatedVisibilityScope: AnimatedVisibilityScope
+) {
+    // The 30% alpha tint and small shape group these fields visually. The 8dp inner padding keeps
+    // the text fields off the tinted edge.
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.3f),
+                shape = MaterialTheme.shapes.small
+            )
+            .padding(8.dp)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            OutlinedTextField(
+                value = gstRate.value,
+                modifier = Modifier.weight(0.4f),
+                singleLine = true,
+                label = { Text("GST Rate") },
+                placeholder = { Text("5.0") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+                onValueChange = { input ->
+                    if (input.isEmpty() || input.matches(decimalRegex)) {
+                        // A rejected keystroke leaves the state unchanged, so the field keeps
+                        // showing its last accepted text. An empty string is let through
+                        // separately so the user can clear the field, even when decimalRegex would
+                        // not match an empty string.
+                        gstRate.value = input
+                    }
+                }
+            )
+
+            // The weights 0.4 and 0.6 split the row's width after the 8dp spacing. The GST field
+            // gets 40% and the checkbox with its label gets 60%.
+            Row(
+                modifier = Modifier.weight(0.6f),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start
+            ) {
+                // The checkbox is ticked when tax is charged on top, i.e. not inclusive
+                Checkbox(
+                    checked = !isGstInclusive.value,
+                    onCheckedChange = { isGstExclusive ->
+                        isGstInclusive.value = !isGstExclusive
+                    }
+                )
+                // This label describes the checked state, which is the inverse of isGstInclusive.
+                Text(
+                    text = "Tax is Extra",
+                    style = MaterialTheme.typography.bodyMedium
+                )
+            }
+        }
+
+        // This spacer keeps the parcel row 8dp below the GST row, matching the horizontal gap.
+        Spacer(modifier = Modifier.height(8.dp))
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.Top
+        ) {
+            // The two parcel fields share the row equally with weight 1f each.
+            OutlinedTextField(
+                value = parcelCharge.value,
+                modifier = Modifier.weight(1f),
+                label = { Text("Parcel Charge") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                onValueChange = { input ->
+                    if (input.isEmpty() || input.matches(decimalRegex)) parcelCharge.value = input
+                }
+            )
+
+            OutlinedTextField(
+                value = parcelChargeQty.value,
+                onValueChange = { input ->
+                    if (input.isEmpty() || input.matches(integerRegex)) parcelChargeQty.value = input
+                },
+                modifier = Modifier.weight(1f),
+                label = { Text("Parcel Charge For Quantity") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+            )
+        }
+    }
+}
+
+// Marks the form as saving, then runs the save in a coroutine on the given scope.
+private fun saveMenuItem(
+    scope: CoroutineScope,
+    isProcessingSave: MutableState<Boolean>,
+    menuItem: MenuItem?,
+    currentCategoryId: Int,
+    onUpdate: (UpdateMenuItemRequest) -> Unit,
+    onCreate: (CreateMenuItemRequest) -> Unit,
+    name: MutableState<String>,
+    showTaxSection: MutableState<Boolean>,
+    gstRate: MutableState<String>,
+    price: MutableState<String>,
+    showOfferSection: MutableState<Boolean>,
+    discountPrice: MutableState<String>,
+    isAvailable: MutableState<Boolean>,
+    bogoBuy: MutableState<String>,
+    bogoGet: MutableState<String>,
+    selectedCategoryId: MutableState<Int>,
+    parcelCharge: MutableState<String>,
+    parcelChargeQty: MutableState<String>,
+    isGstInclusive: MutableState<Boolean>
+) {
+    // The flag is set synchronously, before the coroutine starts, so the button shows the spinner
+    // on the very next frame and a second tap sees the busy state. saveMenuItemForm receives the
+    // same flag, so clearing it is left to that save.
+    isProcessingSave.value = true
+    scope.launch {
+        // Every field is passed as its MutableState rather than its value, so the action reads the
+        // form contents when it runs, not when the click happened.
+        saveMenuItemForm(
+            menuItem, currentCategoryId, onUpdate, onCreate, name,
+            showTaxSection, gstRate, price, showOfferSection, discountPrice,
+            isAvailable, bogoBuy, bogoGet, selectedCategoryId, parcelCharge,
+            parcelChargeQty, isGstInclusive, isProcessingSave
+        )
+    }
+}
+
+@Composable
+private fun SaveButtonContent(menuItem: MenuItem?, isProcessingSave: MutableState<Boolean>, rowScope: RowScope) {
+    // While saving, the label is replaced by a 20dp spinner drawn in onPrimary so it stays visible
+    // on the button's primary background.
+    if (isProcessingSave.value) {
+        CircularProgressIndicator(
+             modifier = Modifier.size(20.dp),
+             strokeWidth = 2.dp,
+             color = MaterialTheme.colorScheme.onPrimary
+        )
+    } else {
+        // A null menuItem means the form is creating a new item; otherwise it is editing an
+        // existing one.
+        Text(if (menuItem != null) "Save Changes" else "Add Item")
+    }
+}
+
+/** Builds a Create or Update request from the form state and hands it to the matching callback.
+ * Offer fields are sent as null while the offer section is hidden, and parcel fields while the
+ * tax section is hidden; the GST rate falls back to "0.00". */
+internal suspend fun saveMenuItemForm(
+    menuItem: MenuItem?,
+    currentCategoryId: Int,
+    onUpdate: (UpdateMenuItemRequest) -> Unit,
+    onCreate: (CreateMenuItemRequest) -> Unit,
+    name: MutableState<String>,
+    showTaxSection: MutableState<Boolean>,
+    gstRate: MutableState<String>,
+    price: MutableState<String>,
+    showOfferSection: MutableState<Boolean>,
+    discountPrice: MutableState<String>,
+    isAvailable: MutableState<Boolean>,
+    bogoBuy: MutableState<String>,
+    bogoGet: MutableState<String>,
+    selectedCategoryId: MutableState<Int>,
+    parcelCharge: MutableState<String>,
+    parcelChargeQty: MutableState<String>,
+    isGstInclusive: MutableState<Boolean>,
+    isProcessingSave: MutableState<Boolean>,
+) {
+    // Normalize Case before Translating
+    val formattedNameOriginal = name.value.toTitleCase()
+    // Translates the title-cased name, so the stored name and its English form come from the same
+    // input.
+    val englishTranslation = translateToEnglish(formattedNameOriginal)
+
+    // The GST rate is never blank or null: with the tax section hidden or the field empty, "0.00"
+    // is sent.
+    val finalGst = if (showTaxSection.value && gstRate.value.isNotBlank()) gstRate.value else "0.00"
+    // A blank discount is sent as null rather than an empty string.
+    val discount = if (showOfferSection.value) discountPrice.value.ifBlank { null } else null
+    // toIntOrNull turns empty or non-numeric counts into null, so bad BOGO input is dropped rather
+    // than failing the save.
+    val bogoBuyCount = if (showOfferSection.value) bogoBuy.value.toIntOrNull() else null
+    val bogoGetCount = if (showOfferSection.value) bogoGet.value.toIntOrNull() else null
+    val parcelChargeValue = if (showTaxSection.value) parcelCharge.value.ifBlank { null } else null
+    // Same rule as the BOGO counts: a non-numeric quantity becomes null.
+    val parcelQty = if (showTaxSection.value) parcelChargeQty.value.toIntOrNull() else null
+
+    // A non-null menuItem means edit. The update sends categoryId only when the selection differs
+    // from currentCategoryId, otherwise null. The create request has no category field.
+    if (menuItem != null) {
+        onUpdate(
+            UpdateMenuItemRequest(
+                name = formattedNameOriginal,
+                englishName = englishTranslation,
+                description = null,
+                price = price.value,
+                discountPrice = discount,
+                isAvailable = isAvailable.value,
+                bogoBuyQuantity = bogoBuyCount,
+                bogoGetQuantity = bogoGetCount,
+                category = selectedCategoryId.value.takeIf { it != currentCategoryId },
+                parcelChargeAmount = parcelChargeValue,
+                parcelChargePerQuantity = parcelQty,
+                gstPercentage = finalGst,
+                isGstInclusive = isGstInclusive.value,
+            ),
+        )
+    } else {
+        onCreate(
+            CreateMenuItemRequest(
+                name = formattedNameOriginal,
+                englishName = englishTranslation,
+                description = null,
+                price = price.value,
+                discountPrice = discount,
+                isAvailable = isAvailable.value,
+                bogoBuyQuantity = bogoBuyCount,
+                bogoGetQuantity = bogoGetCount,
+                parcelChargeAmount = parcelChargeValue,
+                parcelChargePerQuantity = parcelQty,
+                gstPercentage = finalGst,
+                isGstInclusive = isGstInclusive.value,
+            ),
+        )
+    }
+
+    // Cleared only after the callback returns, so the save stays marked in progress while the
+    // request is handed off.
+    isProcessingSave.value = false
 }

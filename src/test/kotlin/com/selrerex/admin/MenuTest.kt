@@ -1,0 +1,81 @@
+package com.selrerex.admin
+
+import com.selrerex.admin.network.CreateCategoryRequest
+import com.selrerex.admin.network.CreateMenuItemRequest
+import com.selrerex.admin.network.SelreRexApiClient
+import com.selrerex.admin.network.UpdateMenuItemRequest
+import com.selrerex.admin.ui.viewmodels.CategoryViewModel
+import com.selrerex.admin.ui.viewmodels.MenuBuilderViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Test
+import org.koin.core.parameter.parametersOf
+
+class MenuTest : AppTest() {
+
+    private fun item(name: String, price: String) = CreateMenuItemRequest(name, null, null, price, null, true, null, null, null, null, "5", false)
+
+    @Test
+    fun `a category with items is built, edited, switched off and trimmed`() {
+        val shop = openShop()
+        val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
+        vm.addCategory("Drinks")
+        await("the new category") { vm.categories.value.any { it.name == "Drinks" } }
+        val drinks = vm.categories.value.first { it.name == "Drinks" }
+        vm.selectCategory(drinks)
+        vm.addMenuItem(drinks.id, item("Coffee", "40"))
+        vm.addMenuItem(drinks.id, item("Juice", "60"))
+        await("both items") { vm.selectedCategoryItems.value.map { it.name }.toSet() == setOf("Coffee", "Juice") }
+
+        val coffee = vm.selectedCategoryItems.value.first { it.name == "Coffee" }
+        vm.updateMenuItem(drinks.id, coffee.id, UpdateMenuItemRequest(price = "45", discountPrice = "39", bogoBuyQuantity = 2, bogoGetQuantity = 1))
+        await("the new price and offer") { vm.selectedCategoryItems.value.firstOrNull { it.name == "Coffee" }?.discountPrice == "39.00" }
+        val edited = vm.selectedCategoryItems.value.first { it.name == "Coffee" }
+        assertEquals("45.0", edited.price)
+        assertEquals(2 to 1, edited.bogoBuyQuantity to edited.bogoGetQuantity)
+
+        vm.toggleMenuItemAvailability(drinks.id, edited)
+        await("coffee switched off") { vm.selectedCategoryItems.value.firstOrNull { it.name == "Coffee" }?.isAvailable == false }
+
+        await("juice") { vm.selectedCategoryItems.value.any { it.name == "Juice" } }
+        val juice = vm.selectedCategoryItems.value.first { it.name == "Juice" }
+        vm.deleteMenuItem(drinks.id, juice.id)
+        await("juice gone") { vm.selectedCategoryItems.value.map { it.name } == listOf("Coffee") }
+    }
+
+    @Test
+    fun `Menu Builder saves catalog items at the edited price`() {
+        val shop = openShop()
+        val builder = keep(get<MenuBuilderViewModel> { parametersOf(shop.id) })
+        await("the catalog") { !builder.uiState.value.isLoading }
+        val breads = builder.uiState.value.catalog.indexOfFirst { it.category_name == "Breads" }
+        builder.selectCategory(breads)
+        val (roti, naan) = builder.uiState.value.catalog[breads].items
+        builder.toggleItem(roti)
+        builder.toggleItem(naan)
+        builder.updateItemPrice(naan.name, "50")
+        builder.saveMenuToDatabase()
+        await("the save") { builder.uiState.value.isSavedSuccess }
+
+        val menu = keep(get<CategoryViewModel> { parametersOf(shop.id) })
+        await("the Breads category") { menu.categories.value.any { it.name == "Breads" } }
+        menu.selectCategory(menu.categories.value.first { it.name == "Breads" })
+        await("the saved items") { menu.selectedCategoryItems.value.size == 2 }
+        assertEquals(mapOf(roti.name to "25.0", naan.name to "50.0"), menu.selectedCategoryItems.value.associate { it.name to it.price })
+    }
+
+    @Test
+    fun `a 31st category is refused`() {
+        val shop = openShop()
+        runBlocking {
+            val api = get<SelreRexApiClient>()
+            repeat(29) { api.createCategory(shop.id, CreateCategoryRequest("Category $it")) }
+        }
+        val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
+        await("thirty categories") { vm.categories.value.size == 30 }
+        vm.addCategory("One Too Many")
+        assertEquals("Category limit (30) reached. Cannot add more categories.", vm.uiState.value.error)
+        assertFalse(synchronized(backend.store.lock) { backend.store.categories.values.any { it.name == "One Too Many" } })
+    }
+}
