@@ -81,6 +81,9 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
 
     fun stop() = server.stop(100, 1000)
 
+    /** How many sockets of the restaurant are open, for whoever drives the stand-in. */
+    fun connectedSockets(restaurantId: String): Int = sockets[restaurantId]?.size ?: 0
+
     // ---------------------------------------------------------------- helpers
 
     private suspend fun ApplicationCall.body(): JsonObject =

@@ -1,0 +1,86 @@
+package com.selrerex.admin.ui.screens
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.automirrored.filled.List
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavController
+import com.selrerex.admin.ui.navigation.Screen
+import com.selrerex.admin.ui.viewmodels.ChefViewModel
+import org.koin.compose.koinInject
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Where staff and chefs work: the restaurant's live orders, and the completed ones on a second
+ * tab; logout returns to the login screen.
+ */
+@Composable
+fun ChefDashboardScreen(navController: NavController, restaurantId: String) {
+    val viewModel: ChefViewModel = koinInject { parametersOf(restaurantId) }
+    val uiState by viewModel.uiState.collectAsState()
+    var selectedTab by rememberSaveable { mutableIntStateOf(0) }
+    val tabs = listOf(
+        ChefBottomNavItem("Orders", Icons.AutoMirrored.Filled.List),
+        ChefBottomNavItem("Completed", Icons.Default.CheckCircle)
+    )
+
+    LaunchedEffect(uiState.navigateToLogin) {
+        if (uiState.navigateToLogin) {
+            navController.navigate(Screen.LoginScreen.route) { popUpTo(0) { inclusive = true } }
+            viewModel.onLoginNavigationComplete()
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(uiState.restaurantName) },
+                actions = {
+                    IconButton(onClick = viewModel::logout) { Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Logout") }
+                }
+            )
+        },
+        bottomBar = {
+            NavigationBar {
+                tabs.forEachIndexed { index, item ->
+                    NavigationBarItem(
+                        selected = selectedTab == index,
+                        onClick = { selectedTab = index },
+                        icon = { Icon(item.icon, contentDescription = item.title) },
+                        label = { Text(item.title) }
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Column(Modifier.padding(padding).fillMaxSize()) {
+            OrdersHeader(uiState, onRefresh = viewModel::refreshOrders)
+            Box(Modifier.fillMaxSize()) {
+                if (selectedTab == 0) {
+                    OrdersBoard(uiState, viewModel, showCompleted = false)
+                } else {
+                    OrdersBoard(uiState.copy(tableOrders = emptyList(), incomingOrders = emptyList(), tokenAssignedOrders = emptyList(), isOwner = false), viewModel)
+                }
+            }
+        }
+    }
+}
