@@ -142,7 +142,7 @@ fun UpiManagementSection(
                     items(uiState.upiList) { upi ->
                         UpiListItem(
                             upi = upi,
-                            onSetActive = { viewModel.setActiveUpi(restaurantId, upi.upi_id) },
+                            onSetActive = { viewModel.setUpiActive(restaurantId, upi) },
                             onDelete = { viewModel.onDeleteUpiClicked(upi) }
                         )
                     }

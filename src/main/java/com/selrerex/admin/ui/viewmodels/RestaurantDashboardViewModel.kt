@@ -195,8 +195,7 @@ class RestaurantDashboardViewModel(
         // Acts only when a kiosk QR payload is present, that is, after a successful
         // generateKioskQRCode and before the dialog is dismissed.
         _uiState.value.kioskQRData?.let { data ->
-            // Stub for KMP Clipboard
-            println("STUBBED KMP CLIPBOARD: Copied $data")
+            java.awt.Toolkit.getDefaultToolkit().systemClipboard.setContents(java.awt.datatransfer.StringSelection(data), null)
         }
     }
 
