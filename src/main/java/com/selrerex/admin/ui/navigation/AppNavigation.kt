@@ -9,6 +9,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -17,6 +18,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.navArgument
+import androidx.savedstate.read
 import com.selrerex.admin.ui.screens.AddRestaurantScreen
 import com.selrerex.admin.ui.screens.ChefAuthScreen
 import com.selrerex.admin.ui.screens.ChefDashboardScreen
@@ -105,7 +107,7 @@ fun AppNavigation() {
                 route = Screen.ChefDashboardScreen.route,
                 arguments = listOf(navArgument("restaurantId") { type = NavType.StringType })
             ) { backStackEntry ->
-                backStackEntry.arguments?.getString("restaurantId")?.let {
+                backStackEntry.arguments?.read { getStringOrNull("restaurantId") }?.let {
                     // Called during composition, so it runs on every recomposition of this entry,
                     // not once per navigation.
                     globalNotificationViewModel.connectToRestaurant(it)
@@ -142,7 +144,7 @@ fun AppNavigation() {
             ) { backStackEntry ->
                 AddRestaurantScreen(
                     navController = navController,
-                    userPhone = backStackEntry.arguments?.getString("userPhone")
+                    userPhone = backStackEntry.arguments?.read { getStringOrNull("userPhone") }
                 )
             }
 
@@ -150,7 +152,7 @@ fun AppNavigation() {
                 route = Screen.RestaurantDashboardScreen.route,
                 arguments = listOf(navArgument("restaurantId") { type = NavType.StringType })
             ) { backStackEntry ->
-                backStackEntry.arguments?.getString("restaurantId")?.let {
+                backStackEntry.arguments?.read { getStringOrNull("restaurantId") }?.let {
                     // Dashboard, chef dashboard and orders screens all connect to the restaurant
                     // whose id is in the route.
                     globalNotificationViewModel.connectToRestaurant(it)
@@ -162,7 +164,7 @@ fun AppNavigation() {
                 route = Screen.MenuBuilderScreen.route,
                 arguments = listOf(navArgument("restaurantId") { type = NavType.StringType })
             ) { backStackEntry ->
-                backStackEntry.arguments?.getString("restaurantId")?.let {
+                backStackEntry.arguments?.read { getStringOrNull("restaurantId") }?.let {
                     MenuBuilderScreen(
                         restaurantId = it,
                         onNavigateBack = { navController.popBackStack() }
@@ -183,7 +185,7 @@ fun AppNavigation() {
                 route = Screen.OrdersScreen.route,
                 arguments = listOf(navArgument("restaurantId") { type = NavType.StringType })
             ) { backStackEntry ->
-                backStackEntry.arguments?.getString("restaurantId")?.let {
+                backStackEntry.arguments?.read { getStringOrNull("restaurantId") }?.let {
                     globalNotificationViewModel.connectToRestaurant(it)
                     OrdersScreen(navController = navController, restaurantId = it)
                 }
