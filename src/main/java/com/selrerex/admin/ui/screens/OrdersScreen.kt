@@ -160,6 +160,8 @@ private fun OrderSection(title: String, orders: List<Order>, uiState: ChefUiStat
                         order = order, userRole = uiState.userRole,
                         onSetItemStatus = Section7SetItemStatus(viewModel, order),
                         onReopen = ReopenOrderAction(viewModel, order),
+                        // A ready table order is settled from here too.
+                        onConfirmPayment = { viewModel.confirmPayment(order) }.takeIf { !order.currentStatus?.name.equals("Cancelled", true) },
                         onPrintReceipt = ReopenPrintOrderReceiptAction(viewModel, order),
                         onMarkDelivered = { viewModel.updateOrderStatus(order.id, "delivered") }.takeIf { !order.currentStatus?.name.equals("Delivered", true) }
                     )

@@ -261,7 +261,9 @@ private fun TableOrderPanel(
     val uiState by viewModel.uiState.collectAsState()
     val categories by categoryViewModel.categories.collectAsState()
     val menuItems by categoryViewModel.selectedCategoryItems.collectAsState()
-    var selectedCategoryId by remember { mutableStateOf(categories.firstOrNull()?.id) }
+    val menuState by categoryViewModel.uiState.collectAsState()
+    // The shared menu shows one category's items; its chip is the one whose items those are.
+    val selectedCategoryId = menuState.categoriesWithItems.firstOrNull { it.menuItems.map { m -> m.id } == menuItems.map { m -> m.id } }?.category?.id
 
     Column(Modifier.width(420.dp).fillMaxHeight().padding(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -272,10 +274,7 @@ private fun TableOrderPanel(
             categories.forEach { category ->
                 FilterChip(
                     selected = category.id == selectedCategoryId,
-                    onClick = {
-                        selectedCategoryId = category.id
-                        categoryViewModel.selectCategory(category)
-                    },
+                    onClick = { categoryViewModel.selectCategory(category) },
                     label = { Text(category.name) }
                 )
             }
