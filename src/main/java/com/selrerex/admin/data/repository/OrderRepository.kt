@@ -167,7 +167,7 @@ class OrderRepository(
             val response = apiClient.syncOfflineOrdersBatch(restaurantId, BatchSyncRequest(payloadOrders))
             if (response.success) {
                 // Deletes exactly the orders that were read before the upload, keyed by the same
-                // id string sent as clientLocalId, so an order saved during the upload is not
+                // id string sent as local_id, so an order saved during the upload is not
                 // removed unsent.
                 orderDao.deleteOfflineOrders(unsyncedList.map { it.order.id.toString() })
                 orderDao.deleteOfflineOrderItems(unsyncedList.map { it.order.id.toString() })
