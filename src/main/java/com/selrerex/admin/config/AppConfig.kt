@@ -9,7 +9,12 @@ object AppConfig {
     val API_PROTOCOL = System.getProperty("selrerex.api.protocol") ?: "https"
     val API_HOST     = System.getProperty("selrerex.api.host") ?: "www.app-backend.example"
 
-    // The one base URL of the REST client: relative request paths resolve below /api/v1/.
+    /**
+     * Relative paths like "restaurants/$restaurantId/upi/" resolve against AppConfig.BASE_URL, so
+     * the base must end with a slash or its last path segment is replaced.
+     * The trailing slash keeps the base's last path segment when relative request paths resolve
+     * against it.
+     */
     val BASE_URL: String
         get() = "$API_PROTOCOL://$API_HOST/api/v1/"
 }

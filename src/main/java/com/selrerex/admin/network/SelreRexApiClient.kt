@@ -39,16 +39,19 @@ import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
 
-/**
- * Unknown response fields are ignored, so new server fields do not break decoding; lenient parsing
- * also accepts unquoted keys and strings, and explicitNulls = false lets absent nullable fields
- * fall back to defaults.
- */
 internal val appJson = Json {
+    // Unknown response fields are ignored, so new server fields do not break decoding;
+    // lenient parsing also accepts unquoted keys and strings.
     ignoreUnknownKeys = true
     isLenient = true
+    // ignoreUnknownKeys lets new server fields pass without breaking decoding, and
+    // explicitNulls = false lets absent nullable fields fall back to defaults.
     explicitNulls = false
     encodeDefaults = true
+    /**
+     * coerceInputValues swaps a JSON null or unknown enum value for the property's default, so
+     * a malformed field yields a default instead of a decoding failure.
+     */
     coerceInputValues = true
 }
 
@@ -65,7 +68,8 @@ internal fun configureClient(config: HttpClientConfig<*>) = with(config) {
     }
 
     install(HttpTimeout) {
-        // The request limit covers the whole call, including the image upload.
+        // Both limits are 30 seconds. The request limit covers the whole call, including the
+        // image upload.
         requestTimeoutMillis = 30000
         connectTimeoutMillis = 30000
     }
@@ -90,6 +94,8 @@ internal fun configureClient(config: HttpClientConfig<*>) = with(config) {
 
     install(Auth) {
         bearer {
+            // The bearer provider calls this to get the first tokens rather than on every
+            // request.
             loadTokens {
                 loadedAccessToken = TokenManager.getToken()
                 loadedAccessToken?.let { BearerTokens(accessToken = it, refreshToken = TokenManager.refreshToken) }
@@ -104,21 +110,27 @@ internal fun configureClient(config: HttpClientConfig<*>) = with(config) {
                 }.body<TokenRefreshResponse>()
                 TokenManager.saveNewAccessToken(response.access)
                 loadedAccessToken = response.access
-                // The same refresh token is kept unless the server sends a new one.
+                // The same refresh token is kept when the reply carries only "access".
                 BearerTokens(accessToken = response.access, refreshToken = response.refresh ?: refreshToken)
             }
         }
     }
 
     defaultRequest {
-        // Paths below are relative with no leading slash and keep the trailing slash, so they
-        // resolve under /api/v1/ as given.
+        // Request paths below have no leading slash, so they resolve relative to this base; if
+        // BASE_URL lacks a trailing slash, its last path segment is replaced.
+        // Relative paths below resolve against BASE_URL; their trailing slashes are kept as
+        // written.
         url(AppConfig.BASE_URL)
     }
 }
 
+/**
+ * One HttpClient per instance; close() is never called here.
+ */
 @StabilityInferred(parameters = 0)
 class SelreRexApiClient {
+    // Client plugins, base URL and headers are set up by configureClient.
     val client = HttpClient {
         configureClient(this)
     }.apply {
@@ -310,6 +322,7 @@ class SelreRexApiClient {
         }.body()
 
 
+    // Order item status updates: each sends a PATCH with a JSON body and reads back an Order.
     suspend fun updateOrderItemStatus(
         itemId: String,
         request: OrderItemStatusUpdateRequest

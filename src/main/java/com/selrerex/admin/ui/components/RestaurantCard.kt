@@ -8,12 +8,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -55,13 +52,10 @@ fun RestaurantCard(
                 )
             }
             Box {
-                IconButton(onClick = { menuExpanded = true }) {
-                    Icon(Icons.Default.MoreVert, contentDescription = "Restaurant Options")
-                }
+                IconButton(onClick = { menuExpanded = true }, content = ComposableSingletonsRestaurantCard.`lambda$-1090638898`)
                 DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                     DropdownMenuItem(
-                        // Tinted with the theme's error color so it reads as destructive.
-                        text = { Text("Delete Restaurant", color = MaterialTheme.colorScheme.error) },
+                        text = ComposableSingletonsRestaurantCard.`lambda$-1838219050`,
                         onClick = {
                             menuExpanded = false
                             onDeleteRequest()

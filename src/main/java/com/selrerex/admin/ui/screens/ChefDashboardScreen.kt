@@ -4,6 +4,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.automirrored.filled.List
@@ -78,7 +82,16 @@ fun ChefDashboardScreen(navController: NavController, restaurantId: String) {
                 if (selectedTab == 0) {
                     OrdersBoard(uiState, viewModel, showCompleted = false)
                 } else {
-                    OrdersBoard(uiState.copy(tableOrders = emptyList(), incomingOrders = emptyList(), tokenAssignedOrders = emptyList(), isOwner = false), viewModel)
+                    // Completed orders as a grid of cards, each with its receipt to print again.
+                    val completed = uiState.completedOrders
+                    LazyVerticalGrid(columns = GridCells.Adaptive(320.dp), modifier = Modifier.fillMaxSize().padding(8.dp)) {
+                        items(
+                            count = completed.size,
+                            key = DesktopOrdersKeyLambda({ it.id }, completed),
+                            span = DesktopOrdersSpanLambda({ _, _ -> GridItemSpan(1) }, completed),
+                            contentType = DesktopOrdersContentTypeLambda({ null }, completed)
+                        ) { index -> DesktopOrderGridItem(completed, uiState, viewModel).invoke(this, index) }
+                    }
                 }
             }
         }

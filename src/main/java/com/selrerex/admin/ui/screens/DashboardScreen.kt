@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ExitToApp
@@ -37,7 +37,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.selrerex.admin.network.Restaurant
-import com.selrerex.admin.ui.components.RestaurantCard
 import com.selrerex.admin.ui.navigation.Screen
 import com.selrerex.admin.ui.viewmodels.DashboardViewModel
 import kotlinx.coroutines.launch
@@ -53,7 +52,7 @@ fun DashboardScreen(navController: NavController) {
     val uiState by viewModel.uiState.collectAsState()
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
-    var restaurantToDelete by remember { mutableStateOf<Restaurant?>(null) }
+    val restaurantToDelete = remember { mutableStateOf<Restaurant?>(null) }
     // A failed refresh reports "Offline: …"; adding needs the backend.
     val isOffline = uiState.error?.startsWith("Offline") == true
 
@@ -104,32 +103,32 @@ fun DashboardScreen(navController: NavController) {
                     horizontalArrangement = Arrangement.spacedBy(16.dp),
                     verticalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
-                    items(uiState.restaurants, key = { it.id }) { restaurant ->
-                        RestaurantCard(
-                            restaurant = restaurant,
-                            // A delete request only stores the restaurant; the dialog below acts on it.
-                            onDeleteRequest = { restaurantToDelete = restaurant },
-                            onNavigate = { navController.navigate(Screen.RestaurantDashboardScreen.createRoute(restaurant.id)) }
-                        )
-                    }
+                    val restaurants: List<Any?> = uiState.restaurants
+                    // A delete request only stores the restaurant; the dialog below acts on it.
+                    items(
+                        count = restaurants.size,
+                        key = DashboardItemKey({ (it as Restaurant).id }, restaurants),
+                        span = DashboardItemSpan({ GridItemSpan(1) }, restaurants),
+                        contentType = DashboardItemContentType(DashboardItemsDefaultKey, restaurants)
+                    ) { index -> DashboardRestaurantItem(restaurants, navController, restaurantToDelete).invoke(this, index) }
                 }
             }
             if (uiState.isLoading && uiState.restaurants.isEmpty()) CircularProgressIndicator(Modifier.align(Alignment.Center))
         }
     }
 
-    restaurantToDelete?.let { restaurant ->
+    restaurantToDelete.value?.let { restaurant ->
         AlertDialog(
-            onDismissRequest = { restaurantToDelete = null },
+            onDismissRequest = { restaurantToDelete.value = null },
             title = { Text("Delete ${restaurant.name}?") },
             text = { Text("The restaurant and its menu, tables and orders will no longer be shown.") },
             confirmButton = {
                 TextButton(onClick = {
                     viewModel.softDeleteRestaurant(restaurant.id)
-                    restaurantToDelete = null
+                    restaurantToDelete.value = null
                 }) { Text("Delete", color = MaterialTheme.colorScheme.error) }
             },
-            dismissButton = { TextButton(onClick = { restaurantToDelete = null }) { Text("Cancel") } }
+            dismissButton = { TextButton(onClick = { restaurantToDelete.value = null }) { Text("Cancel") } }
         )
     }
 }

@@ -15,6 +15,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -99,10 +103,45 @@ fun OrdersBoard(uiState: ChefUiState, viewModel: ChefViewModel, showCompleted: B
     }
     BoxWithConstraints(Modifier.fillMaxSize()) {
         if (maxWidth >= 1000.dp) {
-            Row(Modifier.fillMaxSize()) {
-                sections.forEachIndexed { index, (title, orders) ->
-                    if (index > 0) VerticalDivider()
-                    OrderSection(title, orders, uiState, viewModel, Modifier.weight(1f).fillMaxHeight())
+            // One grid: each section's title spans the whole line, its orders fill the cells.
+            val oneCell: (LazyGridItemSpanScope, Order) -> GridItemSpan = { _, _ -> GridItemSpan(1) }
+            LazyVerticalGrid(
+                columns = GridCells.Adaptive(320.dp),
+                modifier = Modifier.fillMaxSize().padding(8.dp),
+                horizontalArrangement = Arrangement.spacedBy(8.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp)
+            ) {
+                sections.forEachIndexed { sectionIndex, (title, orders) ->
+                    item(key = "header-$title", span = { GridItemSpan(maxLineSpan) }) {
+                        Text("$title (${orders.size})", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                    }
+                    // Each section keys its cells by order id; the adapters read the order at an index.
+                    when (sectionIndex % 4) {
+                        0 -> items(
+                            count = orders.size,
+                            key = OrderItemKeyAt({ it.id }, orders),
+                            span = OrderItemSpanAt(oneCell, orders),
+                            contentType = OrderItemContentTypeAt(OrderItemNullContentType, orders)
+                        ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
+                        1 -> items(
+                            count = orders.size,
+                            key = SecondOrderItemKeyAt({ it.id }, orders),
+                            span = SecondOrderItemSpanAt(oneCell, orders),
+                            contentType = SecondOrderItemContentTypeAt(SecondOrderItemNullContentType, orders)
+                        ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
+                        2 -> items(
+                            count = orders.size,
+                            key = DesktopOrdersKeyLambda2<Order>({ it.id }, orders),
+                            span = DesktopOrdersSpanLambda2(oneCell, orders),
+                            contentType = DesktopOrdersContentTypeLambda2<Order>({ null }, orders)
+                        ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
+                        else -> items(
+                            count = orders.size,
+                            key = ItemKeyByIndex({ (it as Order).id }, orders),
+                            span = ItemSpanByIndex({ scope, item -> oneCell(scope, item as Order) }, orders),
+                            contentType = ItemContentTypeLambda(orders.map(NullItemKey))
+                        ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
+                    }
                 }
             }
         } else {
@@ -120,65 +159,61 @@ fun OrdersBoard(uiState: ChefUiState, viewModel: ChefViewModel, showCompleted: B
                 }
                 HorizontalPager(pagerState, Modifier.fillMaxSize()) { page ->
                     val (title, orders) = sections[page]
-                    OrderSection(title, orders, uiState, viewModel, Modifier.fillMaxSize())
+                    LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxSize().padding(8.dp)) {
+                        items(orders, key = { it.id }) { order -> SectionOrderCard(title, order, uiState, viewModel) }
+                    }
                 }
             }
         }
     }
 }
 
+/** The card of one order with the actions its section offers. */
 @Composable
-private fun OrderSection(title: String, orders: List<Order>, uiState: ChefUiState, viewModel: ChefViewModel, modifier: Modifier) {
-    Column(modifier.padding(8.dp)) {
-        Text("$title (${orders.size})", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-        LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.fillMaxSize()) {
-            items(orders, key = { it.id }) { order ->
-                val isHighlighted = order.id in uiState.highlightedOrderIds
-                when (title) {
-                    "Incoming" -> OrderCard(
-                        order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
-                        onSetItemStatus = PendingOrdersSection3SetItemStatus(viewModel, order),
-                        onMarkReady = PendingOrdersSection3MarkReady(viewModel, order),
-                        onConfirmPayment = PendingOrdersSection3ConfirmPayment(viewModel, order),
-                        onCancel = PendingOrdersSection3Cancel(viewModel, order),
-                        onPrintReceipt = PendingOrdersSection3PrintReceipt(viewModel, order),
-                        onDismissHighlight = PendingOrdersSection3DismissHighlight(viewModel, order)
-                    )
-                    "Token assigned" -> OrderCard(
-                        order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
-                        onSetItemStatus = PendingOrdersSection5SetItemStatus(viewModel, order),
-                        onMarkReady = PendingOrdersSection5MarkReady(viewModel, order),
-                        onConfirmPayment = PendingOrdersSection5ConfirmPayment(viewModel, order),
-                        onCancel = PendingOrdersSection5Cancel(viewModel, order),
-                        onCancelItem = PendingOrdersSection5CancelItem(viewModel, order),
-                        onPrintReceipt = PendingOrdersSection5PrintReceipt(viewModel, order),
-                        onDismissHighlight = PendingOrdersSection5DismissHighlight(viewModel, order),
-                        onUpdateStatus = { status, note -> viewModel.updateOrderStatus(order.id, status, note) },
-                        onStartPreparing = { viewModel.updateOrderStatus(order.id, "preparing") }
-                    )
-                    "Completed" -> OrderCard(
-                        order = order, userRole = uiState.userRole,
-                        onSetItemStatus = Section7SetItemStatus(viewModel, order),
-                        onReopen = ReopenOrderAction(viewModel, order),
-                        // A ready table order is settled from here too.
-                        onConfirmPayment = { viewModel.confirmPayment(order) }.takeIf { !order.currentStatus?.name.equals("Cancelled", true) },
-                        onPrintReceipt = ReopenPrintOrderReceiptAction(viewModel, order),
-                        onMarkDelivered = { viewModel.updateOrderStatus(order.id, "delivered") }.takeIf { !order.currentStatus?.name.equals("Delivered", true) }
-                    )
-                    else -> OrderCard(
-                        order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
-                        onSetItemStatus = SetItemStatusAction(viewModel, order),
-                        onMarkReady = MarkOrderReadyAction(viewModel, order),
-                        onConfirmPayment = { viewModel.confirmPayment(order) },
-                        onCancel = CancelOrderAction(viewModel, order),
-                        onCancelItem = { item -> viewModel.cancelOrderItem(order, item) },
-                        onPrintReceipt = PrintOrderReceiptAction(viewModel, order),
-                        onDismissHighlight = { viewModel.dismissHighlight(order.id) },
-                        onStartPreparing = { viewModel.updateOrderStatus(order.id, "preparing") }
-                    )
-                }
-            }
-        }
+private fun SectionOrderCard(title: String, order: Order, uiState: ChefUiState, viewModel: ChefViewModel) {
+    val isHighlighted = order.id in uiState.highlightedOrderIds
+    when (title) {
+        "Incoming" -> OrderCard(
+            order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
+            onSetItemStatus = PendingOrdersSection3SetItemStatus(viewModel, order),
+            onMarkReady = PendingOrdersSection3MarkReady(viewModel, order),
+            onConfirmPayment = PendingOrdersSection3ConfirmPayment(viewModel, order),
+            onCancel = PendingOrdersSection3Cancel(viewModel, order),
+            onPrintReceipt = PendingOrdersSection3PrintReceipt(viewModel, order),
+            onDismissHighlight = PendingOrdersSection3DismissHighlight(viewModel, order)
+        )
+        "Token assigned" -> OrderCard(
+            order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
+            onSetItemStatus = PendingOrdersSection5SetItemStatus(viewModel, order),
+            onMarkReady = PendingOrdersSection5MarkReady(viewModel, order),
+            onConfirmPayment = PendingOrdersSection5ConfirmPayment(viewModel, order),
+            onCancel = PendingOrdersSection5Cancel(viewModel, order),
+            onCancelItem = PendingOrdersSection5CancelItem(viewModel, order),
+            onPrintReceipt = PendingOrdersSection5PrintReceipt(viewModel, order),
+            onDismissHighlight = PendingOrdersSection5DismissHighlight(viewModel, order),
+            onUpdateStatus = { status, note -> viewModel.updateOrderStatus(order.id, status, note) },
+            onStartPreparing = { viewModel.updateOrderStatus(order.id, "preparing") }
+        )
+        "Completed" -> OrderCard(
+            order = order, userRole = uiState.userRole,
+            onSetItemStatus = Section7SetItemStatus(viewModel, order),
+            onReopen = ReopenOrderAction(viewModel, order),
+            // A ready table order is settled from here too.
+            onConfirmPayment = { viewModel.confirmPayment(order) }.takeIf { !order.currentStatus?.name.equals("Cancelled", true) },
+            onPrintReceipt = ReopenPrintOrderReceiptAction(viewModel, order),
+            onMarkDelivered = { viewModel.updateOrderStatus(order.id, "delivered") }.takeIf { !order.currentStatus?.name.equals("Delivered", true) }
+        )
+        else -> OrderCard(
+            order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
+            onSetItemStatus = SetItemStatusAction(viewModel, order),
+            onMarkReady = MarkOrderReadyAction(viewModel, order),
+            onConfirmPayment = { viewModel.confirmPayment(order) },
+            onCancel = CancelOrderAction(viewModel, order),
+            onCancelItem = { item -> viewModel.cancelOrderItem(order, item) },
+            onPrintReceipt = PrintOrderReceiptAction(viewModel, order),
+            onDismissHighlight = { viewModel.dismissHighlight(order.id) },
+            onStartPreparing = { viewModel.updateOrderStatus(order.id, "preparing") }
+        )
     }
 }
 

@@ -16,8 +16,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -81,6 +81,8 @@ fun TablesScreen(restaurantId: String, sharedCategoryViewModel: CategoryViewMode
     val historyTableToView: MutableState<String?> = remember { mutableStateOf(null) }
     val selectedTableForOrdering: MutableState<TableEntity?> = remember { mutableStateOf(null) }
     var showAddTable by remember { mutableStateOf(false) }
+    // A failed refresh means the backend can't be reached; deleting a table waits until it can.
+    val isOffline = uiState.error?.startsWith("Could not refresh") == true
 
     LaunchedEffect(uiState.error) {
         uiState.error?.let { snackbarHostState.showSnackbar(it) }
@@ -106,24 +108,14 @@ fun TablesScreen(restaurantId: String, sharedCategoryViewModel: CategoryViewMode
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    items(uiState.tables, key = { it.id }) { table ->
-                        // Null when activeOrders has no entry under this table's name.
-                        val orderWithItems: OrderWithItems? = uiState.activeOrders[table.name]
-                        ExpandableTableCard(
-                            table = table,
-                            orderWithItems = orderWithItems,
-                            onCancel = remember(viewModel, table) { CancelTableOrderAction(table, viewModel, uiStateState) },
-                            onView = remember(table) { ViewHistoryAction(table, historyTableToView) },
-                            onPay = remember(viewModel, table) { SettleTableBillAction(viewModel, table) },
-                            onOrder = remember(table) { SelectTableForOrderingAction(table, selectedTableForOrdering) },
-                            onExpand = remember(viewModel, table) { TableCardExpandAction(viewModel, table) },
-                            onRelease = remember(viewModel, table) { ReleaseTableAction(viewModel, table) },
-                            onDelete = remember(viewModel, table) { DeleteTableAction(viewModel, table) },
-                            onCopyUrl = remember(viewModel, table) { CopyTableUrlAction(viewModel, table) },
-                            onShareUrl = remember(viewModel, table) { ShareTableWithSnackbarAction(viewModel, table, scope, snackbarHostState) },
-                            onDownloadQr = remember(viewModel, table) { DownloadTableQrPdfAction(viewModel, table) },
-                            historyCount = uiState.historyOrders[table.name]?.size
-                        )
+                    val tables: List<Any?> = uiState.tables
+                    items(
+                        count = tables.size,
+                        key = TableItemKey({ (it as TableEntity).id }, tables),
+                        span = TableItemSpan({ _, _ -> GridItemSpan(1) }, tables),
+                        contentType = TableItemContentType1(TableItemKeyNull, tables)
+                    ) { index ->
+                        TableItemContent(tables, viewModel, uiStateState, historyTableToView, selectedTableForOrdering, isOffline, scope, snackbarHostState).invoke(this, index)
                     }
                 }
             }

@@ -166,7 +166,13 @@ fun CategoryManager(viewModel: CategoryViewModel, navController: NavController) 
                                 )
                             }
                         }
-                        items(items, key = { it.id }) { menuItem ->
+                        val listed: List<Any> = items
+                        items(
+                            count = listed.size,
+                            key = ItemsKeyLambda({ (it as MenuItem).id }, listed),
+                            contentType = ItemsContentTypeLambda(DefaultNullItemsLambda, listed)
+                        ) { index ->
+                            val menuItem = listed[index] as MenuItem
                             if (editingMenuItem.value?.id == menuItem.id && selectedCategoryId != null) {
                                 MenuItemForm(
                                     menuItem = menuItem,

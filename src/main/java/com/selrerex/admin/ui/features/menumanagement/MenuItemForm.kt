@@ -43,16 +43,13 @@ import com.selrerex.admin.network.Category
 import com.selrerex.admin.network.CreateMenuItemRequest
 import com.selrerex.admin.network.MenuItem
 import com.selrerex.admin.network.UpdateMenuItemRequest
-import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 fun String.toTitleCase(): String {
     // Splits on single spaces only, so repeated inner spaces yield empty words that are kept as
     // they are.
-    return this.trim().split(" ").joinToString(" ") { word ->
-        word.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
-    }
+    return this.trim().split(" ").joinToString(" ") { word -> titleCaseWord(word) }
 }
 
 /**
@@ -321,14 +318,13 @@ private fun ColumnScope.MenuItemFormContent(
         // Hidden tax fields keep their values; saveMenuItem receives showTaxSection to decide
         // whether they apply.
         AnimatedVisibility(visible = showTaxSection.value) {
-            TaxSectionContent(
+            MenuItemFormFields(
                 decimalRegex,
                 gstRate,
                 isGstInclusive,
                 parcelCharge,
                 integerRegex,
-                parcelChargeQty,
-                this
+                parcelChargeQty
             )
         }
 
@@ -435,11 +431,11 @@ private fun CategoryDropdown(
 ) {
     // Falls back to the placeholder when no category has the selected id, so a stale or unset id
     // shows "Select Category" rather than failing.
-    val category = allCategories.firstOrNull { it.id == selectedCategoryId.value }
+    val category = allCategories.firstOrNull { it.id == readSelectedCategoryId(selectedCategoryId) }
     val selectedCategoryName = category?.name ?: "Select Category"
     val modifier = with(exposedDropdownMenuBox) { Modifier.menuAnchor(ExposedDropdownMenuAnchorType.PrimaryNotEditable).fillMaxWidth() }
     // Read-only field; the category is picked through the dropdown menu below.
-    val onCategoryValueChange = remember { { _: String -> } }
+    val onCategoryValueChange = remember { { it: String -> onTextIgnored(it) } }
     OutlinedTextField(
         value = selectedCategoryName,
         onValueChange = onCategoryValueChange,
@@ -448,9 +444,9 @@ private fun CategoryDropdown(
         label = { Text("Category") },
         trailingIcon = { CategoryTrailingIcon(isCategoryDropdownExpanded) }
     )
-    val expanded = isCategoryDropdownExpanded.value
+    val expanded = readIsCategoryDropdownExpanded(isCategoryDropdownExpanded)
     // Dismissing the menu only collapses it; the selected category is left as it was.
-    val onDismissRequest = remember { { isCategoryDropdownExpanded.value = false } }
+    val onDismissRequest = remember { { writeIsCategoryDropdownExpanded(isCategoryDropdownExpanded, false) } }
     exposedDropdownMenuBox.ExposedDropdownMenu(
         expanded = expanded,
         onDismissRequest = onDismissRequest,
@@ -460,13 +456,193 @@ private fun CategoryDropdown(
     )
 }
 
+// Upper-cases the first letter of a word when it is lower case; empty words are returned unchanged.
+private fun titleCaseWord(word: String): CharSequence {
+    // Returns the original instance for an empty word, so "" comes back as itself rather than a
+    // rebuilt string.
+    return word.takeIf { it.isNotEmpty() }?.let {
+        // titlecase() returns a String, not a Char, because some characters title-case to more
+        // than one character; other first characters are kept as written, e.g. "9am" stays "9am"
+        // and "pizza" becomes "Pizza".
+        val firstChar = if (it.first().isLowerCase()) it.first().titlecase() else "${it.first()}"
+        firstChar + it.substring(1)
+    } ?: word
+}
+
+/**
+ * Each read and write pair goes straight to the holder's value, so writes trigger recomposition of
+ * any composable that read it.
+ */
+fun readName(nameDelegate: MutableState<String>): String {
+    return nameDelegate.value
+}
+
+private fun writeName(nameDelegate: MutableState<String>, value: String) {
+    nameDelegate.value = value
+}
+
+private fun readNameTouched(nameTouchedDelegate: MutableState<Boolean>): Boolean {
+    return nameTouchedDelegate.value
+}
+
+private fun writeNameTouched(nameTouchedDelegate: MutableState<Boolean>, value: Boolean) {
+    nameTouchedDelegate.value = value
+}
+
+fun readPrice(priceDelegate: MutableState<String>): String {
+    return priceDelegate.value
+}
+
+private fun writePrice(priceDelegate: MutableState<String>, value: String) {
+    priceDelegate.value = value
+}
+
+private fun readPriceTouched(priceTouchedDelegate: MutableState<Boolean>): Boolean {
+    return priceTouchedDelegate.value
+}
+
+private fun writePriceTouched(priceTouchedDelegate: MutableState<Boolean>, value: Boolean) {
+    priceTouchedDelegate.value = value
+}
+
+fun readIsAvailable(isAvailableDelegate: MutableState<Boolean>): Boolean {
+    return isAvailableDelegate.value
+}
+
+private fun writeIsAvailable(isAvailableDelegate: MutableState<Boolean>, value: Boolean) {
+    isAvailableDelegate.value = value
+}
+
+fun readDiscountPrice(discountPriceDelegate: MutableState<String>): String {
+    return discountPriceDelegate.value
+}
+
+private fun writeDiscountPrice(discountPriceDelegate: MutableState<String>, value: String) {
+    discountPriceDelegate.value = value
+}
+
+fun readBogoBuy(bogoBuyDelegate: MutableState<String>): String {
+    return bogoBuyDelegate.value
+}
+
+private fun writeBogoBuy(bogoBuyDelegate: MutableState<String>, value: String) {
+    bogoBuyDelegate.value = value
+}
+
+fun readBogoGet(bogoGetDelegate: MutableState<String>): String {
+    return bogoGetDelegate.value
+}
+
+private fun writeBogoGet(bogoGetDelegate: MutableState<String>, value: String) {
+    bogoGetDelegate.value = value
+}
+
+fun readShowOfferSection(showOfferSectionDelegate: MutableState<Boolean>): Boolean {
+    return showOfferSectionDelegate.value
+}
+
+private fun writeShowOfferSection(showOfferSectionDelegate: MutableState<Boolean>, value: Boolean) {
+    showOfferSectionDelegate.value = value
+}
+
+fun readGstRate(gstRateDelegate: MutableState<String>): String {
+    return gstRateDelegate.value
+}
+
+private fun writeGstRate(gstRateDelegate: MutableState<String>, value: String) {
+    gstRateDelegate.value = value
+}
+
+fun readIsGstInclusive(isGstInclusiveDelegate: MutableState<Boolean>): Boolean {
+    return isGstInclusiveDelegate.value
+}
+
+private fun writeIsGstInclusive(isGstInclusiveDelegate: MutableState<Boolean>, value: Boolean) {
+    isGstInclusiveDelegate.value = value
+}
+
+fun readParcelCharge(parcelChargeDelegate: MutableState<String>): String {
+    return parcelChargeDelegate.value
+}
+
+private fun writeParcelCharge(parcelChargeDelegate: MutableState<String>, value: String) {
+    parcelChargeDelegate.value = value
+}
+
+fun readParcelChargeQty(parcelChargeQtyDelegate: MutableState<String>): String {
+    return parcelChargeQtyDelegate.value
+}
+
+private fun writeParcelChargeQty(parcelChargeQtyDelegate: MutableState<String>, value: String) {
+    parcelChargeQtyDelegate.value = value
+}
+
+fun readShowTaxSection(showTaxSectionDelegate: MutableState<Boolean>): Boolean {
+    return showTaxSectionDelegate.value
+}
+
+private fun writeShowTaxSection(showTaxSectionDelegate: MutableState<Boolean>, value: Boolean) {
+    showTaxSectionDelegate.value = value
+}
+
+fun readSelectedCategoryId(selectedCategoryIdDelegate: MutableState<Int>): Int {
+    return selectedCategoryIdDelegate.value
+}
+
+private fun writeSelectedCategoryId(selectedCategoryIdDelegate: MutableState<Int>, value: Int) {
+    selectedCategoryIdDelegate.value = value
+}
+
+private fun readIsCategoryDropdownExpanded(isCategoryDropdownExpandedDelegate: MutableState<Boolean>): Boolean {
+    return isCategoryDropdownExpandedDelegate.value
+}
+
+private fun writeIsCategoryDropdownExpanded(
+    isCategoryDropdownExpandedDelegate: MutableState<Boolean>,
+    value: Boolean
+) {
+    isCategoryDropdownExpandedDelegate.value = value
+}
+
+private fun readIsProcessingSave(isProcessingSaveDelegate: MutableState<Boolean>): Boolean {
+    return isProcessingSaveDelegate.value
+}
+
+/**
+ * Public unlike the other writers, so save handling outside this file can set and clear the
+ * processing flag.
+ */
+fun writeIsProcessingSave(isProcessingSaveDelegate: MutableState<Boolean>, value: Boolean) {
+    isProcessingSaveDelegate.value = value
+}
+
+private fun toggleCategoryDropdown(
+    isCategoryDropdownExpandedDelegate: MutableState<Boolean>,
+    expanded: Boolean
+) {
+    // Flips the current value and ignores expanded, so calling this twice with the same argument
+    // leaves the menu where it started; callers relying on the requested state get the opposite
+    // whenever it already matched.
+    writeIsCategoryDropdownExpanded(
+        isCategoryDropdownExpandedDelegate,
+        !readIsCategoryDropdownExpanded(isCategoryDropdownExpandedDelegate)
+    )
+}
+
+/**
+ * Accepts text and discards it; passing this where a change callback is required makes the field
+ * read-only in effect.
+ */
+private fun onTextIgnored(text: String) {
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun CategoryTrailingIcon(isCategoryDropdownExpandedDelegate: MutableState<Boolean>) {
     // The arrow direction follows the same expanded state the menu itself reads, so the two cannot
     // disagree.
     ExposedDropdownMenuDefaults.TrailingIcon(
-        isCategoryDropdownExpandedDelegate.value
+        readIsCategoryDropdownExpanded(isCategoryDropdownExpandedDelegate)
     )
 }
 
@@ -477,8 +653,8 @@ private fun chooseCategory(
 ) {
     // The id is written before the menu closes, so the closed field already reads the new category
     // on the next recomposition.
-    selectedCategoryIdDelegate.value = category.id
-    isCategoryDropdownExpandedDelegate.value = false
+    writeSelectedCategoryId(selectedCategoryIdDelegate, category.id)
+    writeIsCategoryDropdownExpanded(isCategoryDropdownExpandedDelegate, false)
 }
 
 @Composable
@@ -509,15 +685,64 @@ private fun CategoryMenuItems(
 @Composable
 private fun NameSupportingText(name: MutableState<String>, nameTouched: MutableState<Boolean>) {
     // Both conditions are needed: blank alone would flag a fresh, untouched form.
-    if (name.value.isBlank() && nameTouched.value) {
+    if (readName(name).isBlank() && readNameTouched(nameTouched)) {
         Text(text = "Item name is required", color = MaterialTheme.colorScheme.error)
     }
 }
 
 @Composable
 private fun PriceSupportingText(price: MutableState<String>, priceTouched: MutableState<Boolean>) {
-    if (price.value.isBlank() && priceTouched.value) {
+    if (readPrice(price).isBlank() && readPriceTouched(priceTouched)) {
         Text(text = "Valid price is required", color = MaterialTheme.colorScheme.error)
+    }
+}
+
+/**
+ * Marking the name touched on the first edit is what lets the required-name error appear; before
+ * any edit, a blank name shows no error.
+ */
+private fun onNameInput(name: MutableState<String>, nameTouched: MutableState<Boolean>, it: String) {
+    writeName(name, it)
+    writeNameTouched(nameTouched, true)
+}
+
+/**
+ * Input that fails decimalRegex is dropped, so price keeps its last matching value, but
+ * priceTouched is set either way; a rejected keystroke still enables the required-price error.
+ */
+private fun onPriceInput(decimalRegex: Regex, price: MutableState<String>, priceTouched: MutableState<Boolean>, it: String) {
+    if (decimalRegex.matches(it)) {
+        writePrice(price, it)
+    }
+    writePriceTouched(priceTouched, true)
+}
+
+/**
+ * Non-matching input is ignored, so the field keeps its last accepted value; unlike price, no
+ * touched flag is set here.
+ */
+private fun onDiscountInput(decimalRegex: Regex, discountPrice: MutableState<String>, it: String) {
+    if (decimalRegex.matches(it)) {
+        writeDiscountPrice(discountPrice, it)
+    }
+}
+
+/**
+ * Only strings accepted by integerRegex reach bogoBuy; anything else leaves the previous value in
+ * place.
+ */
+private fun onBogoBuyInput(integerRegex: Regex, bogoBuy: MutableState<String>, it: String) {
+    if (integerRegex.matches(it)) {
+        writeBogoBuy(bogoBuy, it)
+    }
+}
+
+/**
+ * Same filtering as bogoBuy: rejected input leaves bogoGet unchanged.
+ */
+private fun onBogoGetInput(integerRegex: Regex, bogoGet: MutableState<String>, it: String) {
+    if (integerRegex.matches(it)) {
+        writeBogoGet(bogoGet, it)
     }
 }
 
@@ -546,8 +771,8 @@ private fun OfferSectionContent(
             .padding(8.dp),
     ) {
         OutlinedTextField(
-            value = discountPrice.value,
-            onValueChange = { if (decimalRegex.matches(it)) discountPrice.value = it },
+            value = readDiscountPrice(discountPrice),
+            onValueChange = { onDiscountInput(decimalRegex, discountPrice, it) },
             label = { Text("Discount Price (OPTIONAL)") },
             modifier = Modifier.fillMaxWidth(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
@@ -558,15 +783,15 @@ private fun OfferSectionContent(
         ) {
 
             OutlinedTextField(
-                value = bogoBuy.value,
-                onValueChange = { if (integerRegex.matches(it)) bogoBuy.value = it },
+                value = readBogoBuy(bogoBuy),
+                onValueChange = { onBogoBuyInput(integerRegex, bogoBuy, it) },
                 label = { Text("BOGO Buy (OPTIONAL)") },
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
             OutlinedTextField(
-                value = bogoGet.value,
-                onValueChange = { if (integerRegex.matches(it)) bogoGet.value = it },
+                value = readBogoGet(bogoGet),
+                onValueChange = { onBogoGetInput(integerRegex, bogoGet, it) },
                 label = { Text("BOGO Get (OPTIONAL)") },
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
@@ -583,14 +808,13 @@ private fun TaxToggleLabel(showTaxSection: MutableState<Boolean>, textButtonScop
 // Animated section of the menu item form: the GST rate field with its tax-inclusive checkbox,
 // and the parcel charge and parcel charge quantity fields.
 @Composable
-private fun TaxSectionContent(
+private fun AnimatedVisibilityScope.MenuItemFormFields(
     decimalRegex: Regex,
     gstRate: MutableState<String>,
     isGstInclusive: MutableState<Boolean>,
     parcelCharge: MutableState<String>,
     integerRegex: Regex,
-    parcelChargeQty: MutableState<String>,
-    animatedVisibilityScope: AnimatedVisibilityScope
+    parcelChargeQty: MutableState<String>
 ) {
     // The 30% alpha tint and small shape group these fields visually. The 8dp inner padding keeps
     // the text fields off the tinted edge.
@@ -679,6 +903,11 @@ private fun TaxSectionContent(
     }
 }
 
+// Availability switch handler.
+private fun onAvailabilityChanged(isAvailable: MutableState<Boolean>, value: Boolean) {
+    writeIsAvailable(isAvailable, value)
+}
+
 // Marks the form as saving, then runs the save in a coroutine on the given scope.
 private fun saveMenuItem(
     scope: CoroutineScope,
@@ -704,7 +933,7 @@ private fun saveMenuItem(
     // The flag is set synchronously, before the coroutine starts, so the button shows the spinner
     // on the very next frame and a second tap sees the busy state. saveMenuItemForm receives the
     // same flag, so clearing it is left to that save.
-    isProcessingSave.value = true
+    writeIsProcessingSave(isProcessingSave, true)
     scope.launch {
         // Every field is passed as its MutableState rather than its value, so the action reads the
         // form contents when it runs, not when the click happened.

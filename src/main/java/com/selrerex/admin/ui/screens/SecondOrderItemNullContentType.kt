@@ -1,0 +1,10 @@
+package com.selrerex.admin.ui.screens
+
+import com.selrerex.admin.network.Order
+
+/**
+ * Returns null for every order, so all order cells share one content type.
+ */
+internal object SecondOrderItemNullContentType : Function1<Order, Void?> {
+    override fun invoke(item: Order): Void? = null
+}
