@@ -40,6 +40,7 @@ import io.ktor.websocket.close
 import io.ktor.websocket.readText
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import kotlinx.io.readByteArray
 import kotlinx.serialization.json.Json
@@ -70,6 +71,7 @@ private fun JsonObject.has(key: String): Boolean = containsKey(key)
  */
 class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore = StubStore(accessTtlSeconds)) {
     private val sockets = ConcurrentHashMap<String, MutableSet<DefaultWebSocketServerSession>>()
+    private val socketsOpened = ConcurrentHashMap<String, AtomicInteger>()
     private val server: EmbeddedServer<*, *> = embeddedServer(CIO, port = port, host = "127.0.0.1") { module() }
 
     fun start(wait: Boolean = false): StubBackend {
@@ -83,6 +85,9 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
 
     /** How many sockets of the restaurant are open, for whoever drives the stand-in. */
     fun connectedSockets(restaurantId: String): Int = sockets[restaurantId]?.size ?: 0
+
+    /** How many sockets of the restaurant this server has opened since it started. */
+    fun openedSockets(restaurantId: String): Int = socketsOpened[restaurantId]?.get() ?: 0
 
     // ---------------------------------------------------------------- helpers
 
@@ -159,6 +164,7 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
                 }
                 val set = sockets.getOrPut(rid) { ConcurrentHashMap.newKeySet() }
                 set.add(this)
+                socketsOpened.getOrPut(rid) { AtomicInteger() }.incrementAndGet()
                 try {
                     for (frame in incoming) {
                         if (frame !is Frame.Text) continue

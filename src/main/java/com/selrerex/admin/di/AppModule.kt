@@ -90,7 +90,8 @@ val sharedModule = module {
     
     // ViewModels - Owner/Global
     factory { CounterViewModel(get(), get(), get()) }
-    factory { GlobalNotificationViewModel(get(), get()) }
+    // One for the app: AppNavigation connects it to the open restaurant, and every logout ends it.
+    single { GlobalNotificationViewModel(get(), get()) }
     // factoryOf fills every constructor argument from the graph, so any new constructor argument
     // needs a binding here.
     factoryOf(::DashboardViewModel)
@@ -107,8 +108,8 @@ val sharedModule = module {
     factory { (restaurantId: String) -> TablesViewModel(get(), get(), get(), get(), restaurantId, get()) }
     // The parameters must include a String and a TableEntity. Each is looked up by type.
     factory { params -> TableOrderViewModel(get(), params.get<String>(), params.get<TableEntity>(), get(), get()) }
-    factory { (restaurantId: String) -> ChefViewModel(restaurantId, get { parametersOf(restaurantId) }, get(), get()) }
-    factory { params -> ProfileViewModel(get(), params.get()) }
+    factory { (restaurantId: String) -> ChefViewModel(restaurantId, get { parametersOf(restaurantId) }, get(), get(), get()) }
+    factory { params -> ProfileViewModel(get(), params.get(), get()) }
 
     // ViewModels - Shared Auth/Other
     factoryOf(::TeamViewModel)

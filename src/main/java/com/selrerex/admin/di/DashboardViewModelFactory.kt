@@ -15,6 +15,6 @@ class DashboardViewModelFactory : Function2<Scope, ParametersHolder, Any> {
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): Any {
         val restaurantRepository = scope.get<RestaurantRepository>()
-        return DashboardViewModel(restaurantRepository)
+        return DashboardViewModel(restaurantRepository, scope.get())
     }
 }

@@ -27,10 +27,11 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.selrerex.admin.ui.navigation.Screen
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
-import org.koin.compose.koinInject
+import org.koin.compose.getKoin
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -39,7 +40,9 @@ import org.koin.core.parameter.parametersOf
  */
 @Composable
 fun ChefDashboardScreen(navController: NavController, restaurantId: String) {
-    val viewModel: ChefViewModel = koinInject { parametersOf(restaurantId) }
+    // Kept by the navigation entry and cleared with it, socket included.
+    val koin = getKoin()
+    val viewModel: ChefViewModel = viewModel { koin.get { parametersOf(restaurantId) } }
     val uiState by viewModel.uiState.collectAsState()
     var selectedTab by rememberSaveable { mutableIntStateOf(0) }
     val tabs = listOf(

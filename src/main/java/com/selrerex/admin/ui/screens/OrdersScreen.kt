@@ -48,13 +48,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import com.selrerex.admin.network.Order
 import com.selrerex.admin.network.OrderItem
 import com.selrerex.admin.ui.viewmodels.ChefUiState
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
 import kotlinx.coroutines.launch
-import org.koin.compose.koinInject
+import org.koin.compose.getKoin
 import org.koin.core.parameter.parametersOf
 
 /**
@@ -62,7 +63,9 @@ import org.koin.core.parameter.parametersOf
  */
 @Composable
 fun OrdersScreen(navController: NavController, restaurantId: String, isCounterView: Boolean = false) {
-    val viewModel: ChefViewModel = koinInject { parametersOf(restaurantId) }
+    // Kept by the navigation entry, so a revisit reuses its socket and leaving clears it.
+    val koin = getKoin()
+    val viewModel: ChefViewModel = viewModel { koin.get { parametersOf(restaurantId) } }
     val uiState by viewModel.uiState.collectAsState()
     Column(Modifier.fillMaxSize()) {
         OrdersHeader(uiState, onRefresh = viewModel::refreshOrders)
@@ -260,7 +263,7 @@ fun OrderCard(
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
-                AssistChip(onClick = {}, label = { Text(status + if (order.isPaid) " · Paid" else "") })
+                AssistChip(onClick = {}, label = { Text(status + if (order.isPaid && !status.equals("Paid", ignoreCase = true)) " · Paid" else "") })
                 if (isHighlighted && onDismissHighlight != null) {
                     IconButton(onClick = onDismissHighlight) { Icon(Icons.Default.Close, contentDescription = "Dismiss") }
                 }

@@ -30,7 +30,8 @@ class ChefViewModel(
     private val restaurantId: String,
     private val orderRepository: OrderRepository,
     private val printerService: PrinterService,
-    private val apiClient: SelreRexApiClient
+    private val apiClient: SelreRexApiClient,
+    private val globalNotificationViewModel: GlobalNotificationViewModel
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(ChefUiState())
@@ -119,7 +120,7 @@ class ChefViewModel(
         }
     }
 
-    fun logout() { TokenManager.clearTokenAndPhone(); _uiState.update { it.copy(navigateToLogin = true) } }
+    fun logout() { TokenManager.clearTokenAndPhone(); globalNotificationViewModel.disconnect(); _uiState.update { it.copy(navigateToLogin = true) } }
     fun onLoginNavigationComplete() { _uiState.update { it.copy(navigateToLogin = false) } }
 
     private fun fetchRestaurantDetails() {

@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class DashboardViewModel(
-    private val restaurantRepository: RestaurantRepository
+    private val restaurantRepository: RestaurantRepository,
+    private val globalNotificationViewModel: GlobalNotificationViewModel
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(DashboardUiState())
@@ -120,6 +121,7 @@ class DashboardViewModel(
     fun logout() {
         // Clear the token AND phone number
         TokenManager.clearTokenAndPhone()
+        globalNotificationViewModel.disconnect()
         // One-shot flag: the UI must call onLoginNavigationComplete after navigating.
         _uiState.update {
             it.copy(navigateToLogin = true)

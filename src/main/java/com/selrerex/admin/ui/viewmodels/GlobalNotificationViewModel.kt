@@ -8,6 +8,7 @@ import com.selrerex.admin.data.repository.OrderRepository
 import com.selrerex.admin.network.SelreRexApiClient
 import com.selrerex.admin.network.OrderWebSocketClient
 import com.selrerex.admin.network.SocketUpdate
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +31,8 @@ class GlobalNotificationViewModel(
     private val webSocketClient = OrderWebSocketClient()
     private var orderRepository: OrderRepository? = null
     private var currentRestaurantId: String? = null
+    // The one collector of the socket's updates; each connect cancels the one before it.
+    private var socketJob: Job? = null
 
     fun connectToRestaurant(restaurantId: String) {
         // Repeated calls for the restaurant already connected are no-ops, so the socket and
@@ -40,8 +43,9 @@ class GlobalNotificationViewModel(
         val token = TokenManager.getToken() ?: ""
         orderRepository = OrderRepository(orderDao, restaurantId, apiClient)
         
+        socketJob?.cancel()
         webSocketClient.disconnect()
-        webSocketClient.connect(restaurantId, token)
+        socketJob = webSocketClient.connect(restaurantId, token)
             .onEach { update ->
                 when (update) {
                     is SocketUpdate.CallStaff -> {
@@ -88,6 +92,15 @@ class GlobalNotificationViewModel(
                 }
             }
             .launchIn(viewModelScope)
+    }
+
+    /** Ends the socket at logout: no reconnect follows, and the next sign-in connects afresh. */
+    fun disconnect() {
+        socketJob?.cancel()
+        socketJob = null
+        currentRestaurantId = null
+        webSocketClient.disconnect()
+        clearMessage()
     }
 
     fun clearMessage() { 

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrerex.admin.data.TokenManager
 import com.selrerex.admin.network.SelreRexApiClient
 import com.selrerex.admin.network.UserProfile
+import com.selrerex.admin.ui.viewmodels.GlobalNotificationViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,7 +26,8 @@ data class ProfileUiState(
 
 class ProfileViewModel(
     private val apiClient: SelreRexApiClient,
-    val restaurantId: String
+    val restaurantId: String,
+    private val globalNotificationViewModel: GlobalNotificationViewModel
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(ProfileUiState())
@@ -47,8 +49,9 @@ class ProfileViewModel(
         }
     }
 
-    /** Clears the stored tokens; the screen then leaves through its onLogout. */
+    /** Clears the stored tokens and ends the live socket; the screen then leaves through its onLogout. */
     fun logout() {
         TokenManager.clearTokenAndPhone()
+        globalNotificationViewModel.disconnect()
     }
 }
