@@ -452,6 +452,16 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
                 }
             }
         }
+        delete("restaurants/{rid}/tables/{tid}") {
+            answer {
+                synchronized(store.lock) {
+                    store.restaurantFor(call.session(), call.rid())
+                    store.tables[call.parameters["tid"]]?.takeIf { it.restaurantId == call.rid() } ?: throw StubError(404, "Table not found.")
+                    store.tables.remove(call.parameters["tid"])
+                    JsonObject(emptyMap())
+                }
+            }
+        }
         for (action in listOf("start-session", "close-session", "release")) {
             post("restaurants/{rid}/tables/{tid}/$action") {
                 answer {

@@ -460,6 +460,10 @@ class SelreRexApiClient {
         }.body()
     }
 
+    suspend fun deleteTable(restaurantId: String, tableId: String) {
+        // The response body is not read or checked.
+        client.delete("restaurants/$restaurantId/tables/$tableId/")
+    }
 
     suspend fun startTableSession(restaurantId: String, tableId: String): Table {
 

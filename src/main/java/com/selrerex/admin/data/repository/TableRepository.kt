@@ -48,6 +48,8 @@ class TableRepository(
     }
 
     suspend fun deleteTable(table: TableEntity) {
+        // The server is told first, so a refresh cannot bring the table back.
+        apiClient.deleteTable(table.restaurantId, table.id)
         tableDao.deleteTable(table)
     }
 }

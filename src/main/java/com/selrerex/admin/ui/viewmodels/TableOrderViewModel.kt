@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -45,11 +46,18 @@ class TableOrderViewModel(
 
     fun loadActiveOrder() {
         viewModelScope.launch {
-            val existingOrderWithItems = orderDao.getActiveOrderForTable(table.name)
+            // This restaurant's latest unpaid order on the table, as its card shows it; a cancelled
+            // one no longer holds the table.
+            val existingOrderWithItems = orderDao.getAllActiveOrdersFlow(restaurantId).first()
+                .filter { it.order.tableIdentifier == table.name && !it.order.status.equals("Cancelled", ignoreCase = true) }
+                .maxByOrNull { it.order.createdAt }
             
             if (existingOrderWithItems != null) {
                 // Hydrate the existing cart from DB
-                val existingCartItems = existingOrderWithItems.items.map { itemEntity ->
+                // An extension stores an item on a row of its own: one cart line per item, its
+                // rows' quantities summed.
+                val existingCartItems = existingOrderWithItems.items.groupBy { it.menuItemId ?: it.nameAtOrder }.values.map { rows ->
+                    val itemEntity = rows.first()
                     // The stored order rows only keep name and price, so a placeholder MenuItem is built for display
                     val fallbackMenuItem = MenuItem(
                         id = itemEntity.menuItemId ?: Random.nextInt().let { Math.abs(it) }, // fallback ID
@@ -69,7 +77,7 @@ class TableOrderViewModel(
                     
                     CartItem(
                         menuItem = fallbackMenuItem,
-                        quantity = itemEntity.quantity
+                        quantity = rows.sumOf { it.quantity }
                     )
                 }
                 

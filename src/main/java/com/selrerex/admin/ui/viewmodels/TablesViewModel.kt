@@ -153,7 +153,11 @@ class TablesViewModel(
 
     fun deleteTable(table: TableEntity) {
         viewModelScope.launch {
-            tableRepository.deleteTable(table)
+            try {
+                tableRepository.deleteTable(table)
+            } catch (e: Exception) {
+                _uiState.update { it.copy(error = "Could not delete the table: ${e.message}") }
+            }
         }
     }
 
