@@ -6,6 +6,8 @@ import com.selrerex.admin.network.SelreRexApiClient
 import com.selrerex.admin.network.UpdateMenuItemRequest
 import com.selrerex.admin.ui.viewmodels.CategoryViewModel
 import com.selrerex.admin.ui.viewmodels.MenuBuilderViewModel
+import androidx.compose.runtime.mutableStateOf
+import com.selrerex.admin.ui.features.menumanagement.saveMenuItemForm
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -55,6 +57,10 @@ class MenuTest : AppTest() {
         builder.toggleItem(roti)
         builder.toggleItem(naan)
         builder.updateItemPrice(naan.name, "50")
+        val beverages = builder.uiState.value.catalog.indexOfFirst { it.category_name == "Beverages" }
+        builder.selectCategory(beverages)
+        val drink = builder.uiState.value.catalog[beverages].items.first()
+        builder.toggleItem(drink)
         builder.saveMenuToDatabase()
         await("the save") { builder.uiState.value.isSavedSuccess }
 
@@ -63,6 +69,51 @@ class MenuTest : AppTest() {
         menu.selectCategory(menu.categories.value.first { it.name == "Breads" })
         await("the saved items") { menu.selectedCategoryItems.value.size == 2 }
         assertEquals(mapOf(roti.name to "25.0", naan.name to "50.0"), menu.selectedCategoryItems.value.associate { it.name to it.price })
+        menu.selectCategory(menu.categories.value.first { it.name == "Beverages" })
+        await("the drink under its own category") { menu.selectedCategoryItems.value.map { it.name } == listOf(drink.name) }
+    }
+
+    @Test
+    fun `the item form's save clears a discount on the server, and availability alone keeps the rest`() {
+        val shop = openShop()
+        val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
+        vm.addMenuItem(shop.categoryId, CreateMenuItemRequest("Dal Makhani", null, null, "200", "180", true, 2, 1, "10", 1, "5", false))
+        await("the item") { vm.selectedCategoryItems.value.any { it.name == "Dal Makhani" } }
+        val dal = vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" }
+
+        // The form as the user leaves it: discount emptied, offer quantities kept, tax section hidden.
+        runBlocking {
+            saveMenuItemForm(
+                dal, shop.categoryId, { vm.updateMenuItem(shop.categoryId, dal.id, it) }, {},
+                mutableStateOf(dal.name), mutableStateOf(false), mutableStateOf(""), mutableStateOf("200"),
+                mutableStateOf(true), mutableStateOf(""), mutableStateOf(true), mutableStateOf("2"), mutableStateOf("1"),
+                mutableStateOf(shop.categoryId), mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), mutableStateOf(true),
+            )
+        }
+        await("the cleared discount") { vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" }.discountPrice == null }
+        val stored = synchronized(backend.store.lock) { backend.store.menuItems.getValue(dal.id) }
+        assertEquals(listOf(null, 2, 1, null, null, shop.categoryId), stored.run { listOf(discountPrice, bogoBuy, bogoGet, parcelChargeAmount, parcelChargePerQuantity, categoryId) })
+
+        vm.toggleMenuItemAvailability(shop.categoryId, vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" })
+        await("switched off") { synchronized(backend.store.lock) { !stored.isAvailable } }
+        assertEquals(listOf(200.0, 2, 1, shop.categoryId), stored.run { listOf(price, bogoBuy, bogoGet, categoryId) })
+    }
+
+    @Test
+    fun `the selected category is the one listed and the one an item is added to`() {
+        val shop = openShop()
+        val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
+        vm.addCategory("Drinks")
+        await("two categories") { vm.categories.value.size == 2 }
+        assertEquals(shop.categoryId, vm.selectedCategoryId.value)
+        val drinks = vm.categories.value.first { it.name == "Drinks" }
+        vm.selectCategory(drinks)
+        assertEquals(drinks.id, vm.selectedCategoryId.value)
+        assertEquals(emptyList<String>(), vm.selectedCategoryItems.value.map { it.name })
+
+        vm.addMenuItem(vm.selectedCategoryId.value!!, item("Coffee", "40"))
+        await("the item in the selected category") { vm.selectedCategoryItems.value.map { it.name } == listOf("Coffee") }
+        assertEquals(drinks.id, synchronized(backend.store.lock) { backend.store.menuItems.values.single { it.name == "Coffee" && it.categoryId in setOf(drinks.id, shop.categoryId) }.categoryId })
     }
 
     @Test

@@ -38,6 +38,10 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
 
 internal val appJson = Json {
     // Unknown response fields are ignored, so new server fields do not break decoding;
@@ -275,10 +279,11 @@ class SelreRexApiClient {
     suspend fun updateMenuItem(restaurantId: String, categoryId: Int, itemId: Int, request: UpdateMenuItemRequest): MenuItem {
         val urlString = "restaurants/$restaurantId/categories/$categoryId/menuitems/$itemId/"
         // PATCH sends only the fields carried in the update request.
+        // Its cleared fields go out as JSON null, which appJson would otherwise leave out.
         return client.patch {
             url(urlString)
             contentType(ContentType.Application.Json)
-            setBody(request)
+            setBody(JsonObject(appJson.encodeToJsonElement(request).jsonObject + request.clearedFields.associateWith { JsonNull }))
         }.body()
     }
 

@@ -2,6 +2,7 @@ package com.selrerex.admin.network
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @Serializable
 data class UpdateMenuItemRequest(
@@ -25,5 +26,9 @@ data class UpdateMenuItemRequest(
     @SerialName("gst_percentage")
     val gstPercentage: String? = null,
     @SerialName("is_gst_inclusive")
-    val isGstInclusive: Boolean? = null
+    val isGstInclusive: Boolean? = null,
+    // JSON names of the fields sent as null, which clears them on the server; appJson leaves every
+    // other null field out, so a partial update keeps it.
+    @Transient
+    val clearedFields: Set<String> = emptySet()
 )

@@ -28,6 +28,8 @@ class CategoryViewModel(
     val uiState: StateFlow<CategoryUiState> = _uiState.asStateFlow()
 
     private val _selectedCategoryId = MutableStateFlow<Int?>(null)
+    // The category whose items selectedCategoryItems holds, shared by the Menu, Tables and Counter tabs.
+    val selectedCategoryId: StateFlow<Int?> = _selectedCategoryId.asStateFlow()
     
     private val _categories = MutableStateFlow<List<Category>>(emptyList())
     val categories: StateFlow<List<Category>> = _categories.asStateFlow()
@@ -61,7 +63,8 @@ class CategoryViewModel(
         val networkCategories = value.map { it.toNetworkCategory() }
         _categories.value = networkCategories
         // Select the first category when none is selected yet
-        if (_selectedCategoryId.value == null && value.isNotEmpty()) {
+        // (or the selected one is gone, as after the cache of another restaurant's menu)
+        if (value.isNotEmpty() && value.none { it.category.id == _selectedCategoryId.value }) {
             _selectedCategoryId.value = value.first().category.id
         }
         // Runs last so it sees the new categories and selection.

@@ -102,16 +102,19 @@ class MenuBuilderViewModel(
         // An empty selection saves nothing and leaves isSaving and saveSuccess untouched.
         if (itemsToSave.isEmpty()) return
         
-        // Every selected item is saved under the one category currently shown, falling back to
-        // "Main Course" when the index is out of range.
-        val activeCategoryName = _uiState.value.catalog.getOrNull(_uiState.value.selectedCategoryIndex)?.category_name ?: "Main Course"
+        // Each selected item is saved under the catalog category that lists it (by name, as the
+        // selections are keyed), falling back to "Main Course" for one that none lists.
+        val catalog = _uiState.value.catalog
+        val itemsByCategory = itemsToSave.groupBy { item ->
+            catalog.firstOrNull { category -> category.items.any { it.name == item.name } }?.category_name ?: "Main Course"
+        }
         
         // isSaving is set before the coroutine starts, so the UI sees it without waiting for
         // dispatch.
         _uiState.update { it.copy(isSaving = true) }
         viewModelScope.launch {
             try {
-                menuRepository.saveTemplateItemsToBackend(activeCategoryName, itemsToSave)
+                itemsByCategory.forEach { (categoryName, items) -> menuRepository.saveTemplateItemsToBackend(categoryName, items) }
                 _uiState.update { it.copy(isSaving = false, isSavedSuccess = true) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(isSaving = false, error = "Save failed: ${e.message}") }

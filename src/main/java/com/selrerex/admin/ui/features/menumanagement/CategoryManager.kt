@@ -78,8 +78,9 @@ fun CategoryManager(viewModel: CategoryViewModel, navController: NavController) 
     val onAddItemClick = CategoryIdClickHandler(isOffline, scope, snackbarHostState, editingMenuItem, isAddingMenuItemToCategory, expandedCategoryId)
     val onMenuItemClick = MenuItemClickHandler(isOffline, scope, snackbarHostState, isAddingMenuItemToCategory, editingMenuItem)
 
-    // The selected category is the expanded one, or the first until one is chosen.
-    val selectedCategoryId = expandedCategoryId.value ?: categories.firstOrNull()?.id
+    // The view model's selection, which the Tables and Counter tabs share, so header, highlight,
+    // list and Add Item name the category whose items are listed.
+    val selectedCategoryId = viewModel.selectedCategoryId.collectAsState().value
 
     LaunchedEffect(uiState.error) {
         uiState.error?.let { showMessage(it) }

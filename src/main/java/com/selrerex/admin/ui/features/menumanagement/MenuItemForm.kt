@@ -1023,6 +1023,10 @@ internal suspend fun saveMenuItemForm(
                 parcelChargePerQuantity = parcelQty,
                 gstPercentage = finalGst,
                 isGstInclusive = isGstInclusive.value,
+                clearedFields = mapOf(
+                    "discount_price" to discount, "bogo_buy_quantity" to bogoBuyCount, "bogo_get_quantity" to bogoGetCount,
+                    "parcel_charge_amount" to parcelChargeValue, "parcel_charge_per_quantity" to parcelQty,
+                ).filterValues { it == null }.keys,
             ),
         )
     } else {
