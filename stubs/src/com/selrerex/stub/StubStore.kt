@@ -8,6 +8,7 @@ import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 import java.util.UUID
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -106,7 +107,9 @@ class StubStore(private val accessTtlSeconds: Long) {
     // ---------------------------------------------------------------- sign-in
 
     fun newOtp(phone: String, context: String): String {
-        val code = (100000 + java.security.SecureRandom().nextInt(900000)).toString()
+        // Sign-in codes have 6 digits; the UPI dialogs take 4.
+        val code = if (context.startsWith("UPI_")) (1000 + java.security.SecureRandom().nextInt(9000)).toString()
+        else (100000 + java.security.SecureRandom().nextInt(900000)).toString()
         otps[phoneKey(phone) to context] = code
         return code
     }
@@ -271,7 +274,7 @@ class StubStore(private val accessTtlSeconds: Long) {
                     put("menu_item_id", item.menuItemId)
                     put("name_at_order", item.nameAtOrder)
                     put("quantity", item.quantity)
-                    statusJson(item.status, order.orderType)?.let { put("status", it) } ?: put("status", null as String?)
+                    put("status", statusJson(item.status, order.orderType) ?: JsonNull)
                     put("price_at_order", money(item.priceAtOrder))
                     put("is_prepared", item.isPrepared)
                 })

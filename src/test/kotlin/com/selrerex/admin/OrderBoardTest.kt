@@ -71,6 +71,7 @@ class OrderBoardTest : AppTest() {
 
         vm.cancelOrderItem(order, order.items[1])
         await("the cancelled item") { synchronized(backend.store.lock) { backend.store.orders.getValue(order.id).items[1].status == "Cancelled" } }
+        await("the item shown cancelled") { vm.uiState.value.tableOrders.singleOrNull()?.items?.get(1)?.status?.name == "Cancelled" }
         await("the smaller total") { vm.uiState.value.tableOrders.singleOrNull()?.let { it.totalAmount == "20.0" || it.totalAmount == "20.00" } == true }
 
         vm.cancelOrder(vm.uiState.value.tableOrders.single())

@@ -45,7 +45,8 @@ class SettingsTest : AppTest() {
         vm.requestAddUpiOtp(owner)
         await("the code") { vm.uiState.value.addUpiOtpSent }
         val code = backend.code(owner, "UPI_ADDITION")
-        vm.onAddUpiSubmit(shop.id, "testcafe@okbank", false, if (code == "999999") "111111" else "999999", owner)
+        assertEquals(4, code.length) // as the add dialog's "4-Digit OTP" field takes it
+        vm.onAddUpiSubmit(shop.id, "testcafe@okbank", false, if (code == "9999") "1111" else "9999", owner)
         await("the refusal") { vm.uiState.value.message == "Error: Invalid data or OTP." }
         vm.onAddUpiSubmit(shop.id, "testcafe@okbank", false, code, owner)
         await("the new UPI id") { vm.uiState.value.upiList.any { it.upi_id == "testcafe@okbank" } }

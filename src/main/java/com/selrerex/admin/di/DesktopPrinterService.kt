@@ -43,7 +43,8 @@ class DesktopPrinterService : PrinterService {
     }
 
     override suspend fun getConnectedUsbDevices(): List<PrinterDevice> {
-        return emptyList()
+        // The console is this stand-in's one connected printer, so the printer dialog can offer it.
+        return listOf(PrinterDevice("CONSOLE", "Console printer"))
     }
 
     override suspend fun clearSelectedPrinter() {

@@ -34,27 +34,8 @@ fun triggerReportDownload(restaurantId: String, startDate: String, endDate: Stri
             // The request and the file write run on the IO dispatcher, off the UI thread.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val urlString = "${AppConfig.API_PROTOCOL}://${AppConfig.API_HOST}/api/v1/restaurants/$restaurantId/reports/sales/download/?start_date=$startDate&end_date=$endDate&file_format=$format"
-                    val url = URL(urlString)
-                    val connection = url.openConnection() as HttpURLConnection
-                    connection.requestMethod = "GET"
-
-                    // Without a stored token, no Authorization header is sent. A bare token "abc"
-                    // is sent as "Bearer abc"; a prefixed one is sent as is.
-                    TokenManager.getToken()?.let { token ->
-                        val headerValue = if (token.startsWith("Bearer ", ignoreCase = true)) token else "Bearer $token"
-                        connection.setRequestProperty("Authorization", headerValue)
-                    }
-
-                    connection.connect()
-
-                    // Only a 2xx response creates the target file.
-                    if (connection.responseCode in 200..299) {
-                        connection.inputStream.use { input ->
-                            targetFile.outputStream().use { output ->
-                                input.copyTo(output)
-                            }
-                        }
+                    val responseCode = downloadReportFile(restaurantId, startDate, endDate, format, targetFile)
+                    if (responseCode in 200..299) {
                         // Dialogs are shown back on the event dispatch thread.
                         SwingUtilities.invokeLater {
                             JOptionPane.showMessageDialog(
@@ -68,7 +49,7 @@ fun triggerReportDownload(restaurantId: String, startDate: String, endDate: Stri
                         SwingUtilities.invokeLater {
                             JOptionPane.showMessageDialog(
                                 null,
-                                "Download failed. The server returned code: ${connection.responseCode}",
+                                "Download failed. The server returned code: $responseCode",
                                 "Download Error",
                                 JOptionPane.ERROR_MESSAGE
                             )
@@ -87,4 +68,34 @@ fun triggerReportDownload(restaurantId: String, startDate: String, endDate: Stri
             }
         }
     }
+}
+
+/**
+ * Fetches the report from the backend into targetFile and returns the HTTP status code; only a 2xx
+ * response creates the file.
+ */
+internal fun downloadReportFile(restaurantId: String, startDate: String, endDate: String, format: String, targetFile: File): Int {
+    val urlString = "${AppConfig.API_PROTOCOL}://${AppConfig.API_HOST}/api/v1/restaurants/$restaurantId/reports/sales/download/?start_date=$startDate&end_date=$endDate&file_format=$format"
+    val url = URL(urlString)
+    val connection = url.openConnection() as HttpURLConnection
+    connection.requestMethod = "GET"
+
+    // Without a stored token, no Authorization header is sent. A bare token "abc"
+    // is sent as "Bearer abc"; a prefixed one is sent as is.
+    TokenManager.getToken()?.let { token ->
+        val headerValue = if (token.startsWith("Bearer ", ignoreCase = true)) token else "Bearer $token"
+        connection.setRequestProperty("Authorization", headerValue)
+    }
+
+    connection.connect()
+
+    // Only a 2xx response creates the target file.
+    if (connection.responseCode in 200..299) {
+        connection.inputStream.use { input ->
+            targetFile.outputStream().use { output ->
+                input.copyTo(output)
+            }
+        }
+    }
+    return connection.responseCode
 }

@@ -87,7 +87,7 @@ class CounterViewModel(
 
             // 2. Fetch latest orders
             refreshOrders(restaurant.id)
-            val localTokenNumber = 1 
+            val localTokenNumber = nextLocalToken(restaurant.id)
             
             var finalOrder: Order? = null
             var isOffline = false
@@ -100,7 +100,7 @@ class CounterViewModel(
                 // Fall back to a locally created order when the API call fails
                 println("CounterViewModel: Switching to Offline Mode: ${e.message}")
                 isOffline = true
-                // The offline order always carries the fixed local token and a random id. The
+                // The offline order carries the day's next local token and a random id. The
                 // offline branch of saveOrderToLocalDb ignores that id.
                 finalOrder = createLocalOrderObject(activeCart, localTokenNumber, false)
             }
@@ -139,6 +139,18 @@ class CounterViewModel(
                 )
             }
         }
+    }
+
+    /**
+     * The day's next token after those the app holds for the restaurant: its stored orders and its
+     * offline orders not yet uploaded. Days are cut from the UTC ISO-8601 createdAt, as stored.
+     */
+    private suspend fun nextLocalToken(restaurantId: String): Int {
+        val day = java.time.Instant.now().toString().take(10)
+        val stored = orderDao.getMaxTokenForDate(restaurantId, day) ?: 0
+        val offline = orderDao.getUnsyncedOfflineOrders(restaurantId)
+            .filter { it.order.createdAt.startsWith(day) }.maxOfOrNull { it.order.tokenNumber ?: 0 } ?: 0
+        return maxOf(stored, offline) + 1
     }
 
     private fun handlePrinterError(message: String) {

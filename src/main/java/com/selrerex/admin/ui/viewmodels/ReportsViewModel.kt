@@ -68,8 +68,7 @@ class ReportsViewModel(
 
     // Fetches a custom date range from the backend
     fun fetchCustomDateRange(startDate: String, endDate: String) {
-        // isLoadingCustom stays true until the CUSTOM fetch succeeds and clears it; a failed fetch
-        // leaves it true.
+        // isLoadingCustom stays true until the CUSTOM fetch ends, whether it succeeds or fails.
         _uiState.update { it.copy(isLoadingCustom = true, error = null) }
 
         // 1. Fetch summary from the server for the custom date range
@@ -92,7 +91,17 @@ class ReportsViewModel(
                         else -> state.copy(customRangeSales = report, isLoadingCustom = false)
                     }
                 }
-            } catch (e: Exception) { _uiState.update { it.copy(error = e.message) } }
+            } catch (e: Exception) {
+                // A failed fetch stops its period's spinner and clears its figures, so the previous
+                // range's figures never stand in for the failed one.
+                _uiState.update { state ->
+                    when (type) {
+                        "TODAY" -> state.copy(todaysSales = null, isLoadingToday = false, error = e.message)
+                        "YESTERDAY" -> state.copy(yesterdaysSales = null, isLoadingYesterday = false, error = e.message)
+                        else -> state.copy(customRangeSales = null, isLoadingCustom = false, error = e.message)
+                    }
+                }
+            }
         }
     }
 
