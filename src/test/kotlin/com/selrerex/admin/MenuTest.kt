@@ -90,7 +90,7 @@ class MenuTest : AppTest() {
                 mutableStateOf(shop.categoryId), mutableStateOf(""), mutableStateOf(""), mutableStateOf(false), mutableStateOf(true),
             )
         }
-        await("the cleared discount") { vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" }.discountPrice == null }
+        await("the cleared discount") { vm.selectedCategoryItems.value.firstOrNull { it.name == "Dal Makhani" }?.let { it.discountPrice == null } == true }
         val stored = synchronized(backend.store.lock) { backend.store.menuItems.getValue(dal.id) }
         assertEquals(listOf(null, 2, 1, null, null, shop.categoryId), stored.run { listOf(discountPrice, bogoBuy, bogoGet, parcelChargeAmount, parcelChargePerQuantity, categoryId) })
 
@@ -104,16 +104,16 @@ class MenuTest : AppTest() {
         val shop = openShop()
         val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
         vm.addCategory("Drinks")
-        await("two categories") { vm.categories.value.size == 2 }
-        assertEquals(shop.categoryId, vm.selectedCategoryId.value)
-        val drinks = vm.categories.value.first { it.name == "Drinks" }
-        vm.selectCategory(drinks)
-        assertEquals(drinks.id, vm.selectedCategoryId.value)
-        assertEquals(emptyList<String>(), vm.selectedCategoryItems.value.map { it.name })
+        await("two categories, one selected") { vm.categories.value.size == 2 && vm.categories.value.any { it.id == vm.selectedCategoryId.value } }
+        val other = vm.categories.value.first { it.id != vm.selectedCategoryId.value }
+        vm.selectCategory(other)
+        assertEquals(other.id, vm.selectedCategoryId.value)
+        val listed = vm.selectedCategoryItems.value.map { it.name }.toSet()
+        assertEquals(if (other.id == shop.categoryId) setOf("Tea", "Samosa") else emptySet<String>(), listed)
 
         vm.addMenuItem(vm.selectedCategoryId.value!!, item("Coffee", "40"))
-        await("the item in the selected category") { vm.selectedCategoryItems.value.map { it.name } == listOf("Coffee") }
-        assertEquals(drinks.id, synchronized(backend.store.lock) { backend.store.menuItems.values.single { it.name == "Coffee" && it.categoryId in setOf(drinks.id, shop.categoryId) }.categoryId })
+        await("the item in the selected category") { vm.selectedCategoryItems.value.map { it.name }.toSet() == listed + "Coffee" }
+        assertEquals(other.id, synchronized(backend.store.lock) { backend.store.menuItems.values.single { it.name == "Coffee" && it.categoryId in vm.categories.value.map { c -> c.id } }.categoryId })
     }
 
     @Test

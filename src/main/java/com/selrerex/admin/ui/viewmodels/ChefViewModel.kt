@@ -158,8 +158,10 @@ class ChefViewModel(
                 .sortedWith(ObserveOrdersCreatedAtDescending())
                 .distinctBy { it.id }
 
-            // # Split the remaining pending orders into table and kiosk orders
-            val (tableOrders, kioskOrders) = truePending.partition {
+            // # Split the remaining pending orders into table and kiosk orders. The two flows emit
+            // one after the other, so an order that has just been completed can stand in both for a
+            // moment: the completed list wins, and no order is shown (or keyed) twice.
+            val (tableOrders, kioskOrders) = truePending.filter { o -> unifiedCompleted.none { it.id == o.id } }.partition {
                 // A blank tableIdentifier counts as no table, so such an order is a kiosk order
                 // unless its type says table_order.
                 it.orderType.equals("table_order", ignoreCase = true) || !it.tableIdentifier.isNullOrEmpty()
