@@ -52,6 +52,7 @@ class LiveSocketTest : AppTest() {
         keep(get<DashboardViewModel>()).logout()
         assertNull(TokenManager.getToken())
         await("the socket to close") { backend.backend.connectedSockets(shop.id) == 0 }
+        notifications.connectToRestaurant(shop.id) // as the closing restaurant screen still does
         Thread.sleep(6000)
         assertEquals(1, backend.backend.openedSockets(shop.id))
         assertEquals(0, backend.backend.connectedSockets(shop.id))

@@ -38,6 +38,9 @@ class GlobalNotificationViewModel(
         // Repeated calls for the restaurant already connected are no-ops, so the socket and
         // repository are not rebuilt.
         if (currentRestaurantId == restaurantId) return
+        // Signed out: there is nothing to connect with, so a late call from a closing screen or a
+        // pending retry opens no socket.
+        if (TokenManager.getToken() == null) return
         currentRestaurantId = restaurantId
         
         val token = TokenManager.getToken() ?: ""
