@@ -334,7 +334,7 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
         if (name.isEmpty()) throw StubError(400, "name: This field may not be blank.")
         val price = body.double("price") ?: throw StubError(400, "price: A valid number is required.")
         return MenuItem(
-            store.newId(), categoryId, name, body.str("englishName") ?: body.str("english_name"), body.str("description"), price,
+            store.newId(), categoryId, name, body.str("english_name"), body.str("description"), price,
             body.double("discount_price"), body.bool("is_available") ?: true, body.int("bogo_buy_quantity"), body.int("bogo_get_quantity"),
             body.str("parcel_charge_amount"), body.int("parcel_charge_per_quantity"), body.str("gst_percentage"), body.bool("is_gst_inclusive")
         ).also { store.menuItems[it.id] = it }
@@ -386,7 +386,7 @@ class StubBackend(port: Int, accessTtlSeconds: Long = 300, val store: StubStore 
                     val category = categoryOf(call.session(), call.rid(), call.parameters["cid"]?.toIntOrNull())
                     val item = store.menuItems[call.parameters["iid"]?.toIntOrNull()]?.takeIf { it.categoryId == category.id } ?: throw StubError(404, "Menu item not found.")
                     body.str("name")?.let { item.name = it }
-                    if (body.has("englishName")) item.englishName = body.str("englishName")
+                    if (body.has("english_name")) item.englishName = body.str("english_name")
                     if (body.has("description")) item.description = body.str("description")
                     body.double("price")?.let { item.price = it }
                     if (body.has("discount_price")) item.discountPrice = body.double("discount_price")

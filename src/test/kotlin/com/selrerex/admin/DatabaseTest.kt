@@ -3,7 +3,9 @@ package com.selrerex.admin
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
 import androidx.sqlite.execSQL
 import com.selrerex.admin.data.local.db.AppDatabase
+import com.selrerex.admin.data.local.db.dao.MenuDao
 import com.selrerex.admin.data.local.db.dao.OrderDao
+import com.selrerex.admin.data.local.db.entities.CategoryEntity
 import com.selrerex.admin.data.local.db.entities.OfflineOrderEntity
 import com.selrerex.admin.data.local.db.entities.OfflineOrderItemEntity
 import java.io.File
@@ -80,5 +82,15 @@ class DatabaseTest : AppTest() {
         val unsynced = dao.getUnsyncedOfflineOrders("r-offline")
         assertEquals(1, unsynced.size)
         assertEquals(listOf("Tea", "Bun"), unsynced.single().items.map { it.nameAtOrder })
+    }
+
+    @Test
+    fun `clearing a restaurant's menu deletes its categories, not another's`() = runBlocking {
+        val dao = get<MenuDao>()
+        dao.clearCategories()
+        dao.insertCategories(listOf(CategoryEntity(1, "r-one", "Drinks", true), CategoryEntity(2, "r-two", "Mains", true)))
+        dao.clearMenuForRestaurant("r-one")
+        assertEquals(listOf("Mains"), dao.getMenu().first().map { it.category.name })
+        dao.clearCategories()
     }
 }

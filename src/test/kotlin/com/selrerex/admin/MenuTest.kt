@@ -1,7 +1,9 @@
 package com.selrerex.admin
 
+import com.selrerex.admin.data.local.db.dao.MenuDao
 import com.selrerex.admin.network.CreateCategoryRequest
 import com.selrerex.admin.network.CreateMenuItemRequest
+import com.selrerex.admin.network.CreateRestaurantRequest
 import com.selrerex.admin.network.SelreRexApiClient
 import com.selrerex.admin.network.UpdateMenuItemRequest
 import com.selrerex.admin.ui.viewmodels.CategoryViewModel
@@ -77,9 +79,10 @@ class MenuTest : AppTest() {
     fun `the item form's save clears a discount on the server, and availability alone keeps the rest`() {
         val shop = openShop()
         val vm = keep(get<CategoryViewModel> { parametersOf(shop.id) })
-        vm.addMenuItem(shop.categoryId, CreateMenuItemRequest("Dal Makhani", null, null, "200", "180", true, 2, 1, "10", 1, "5", false))
+        vm.addMenuItem(shop.categoryId, CreateMenuItemRequest("Dal Makhani", "Black Lentils", null, "200", "180", true, 2, 1, "10", 1, "5", false))
         await("the item") { vm.selectedCategoryItems.value.any { it.name == "Dal Makhani" } }
         val dal = vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" }
+        assertEquals("Black Lentils", dal.englishName)
 
         // The form as the user leaves it: discount emptied, offer quantities kept, tax section hidden.
         runBlocking {
@@ -92,7 +95,7 @@ class MenuTest : AppTest() {
         }
         await("the cleared discount") { vm.selectedCategoryItems.value.firstOrNull { it.name == "Dal Makhani" }?.let { it.discountPrice == null } == true }
         val stored = synchronized(backend.store.lock) { backend.store.menuItems.getValue(dal.id) }
-        assertEquals(listOf(null, 2, 1, null, null, shop.categoryId), stored.run { listOf(discountPrice, bogoBuy, bogoGet, parcelChargeAmount, parcelChargePerQuantity, categoryId) })
+        assertEquals(listOf(null, 2, 1, null, null, shop.categoryId, "Dal Makhani"), stored.run { listOf(discountPrice, bogoBuy, bogoGet, parcelChargeAmount, parcelChargePerQuantity, categoryId, englishName) })
 
         vm.toggleMenuItemAvailability(shop.categoryId, vm.selectedCategoryItems.value.first { it.name == "Dal Makhani" })
         await("switched off") { synchronized(backend.store.lock) { !stored.isAvailable } }
@@ -128,5 +131,21 @@ class MenuTest : AppTest() {
         vm.addCategory("One Too Many")
         assertEquals("Category limit (30) reached. Cannot add more categories.", vm.uiState.value.error)
         assertFalse(synchronized(backend.store.lock) { backend.store.categories.values.any { it.name == "One Too Many" } })
+    }
+
+    @Test
+    fun `refreshing an empty menu once the backend is back ends the spinner`() {
+        signInOwner()
+        val restaurant = runBlocking { get<SelreRexApiClient>().createRestaurant(CreateRestaurantRequest("Empty Cafe", null, null, "560001", null, null)) }
+        runBlocking { get<MenuDao>().clearCategories() }
+        backend.stop()
+        val vm = try {
+            keep(get<CategoryViewModel> { parametersOf(restaurant.id) }).also { vm -> await("the failed first load") { vm.uiState.value.error != null } }
+        } finally {
+            backend.restart()
+        }
+        vm.loadCategories()
+        await("the refresh") { vm.uiState.value.error == null }
+        assertFalse(vm.uiState.value.isLoading)
     }
 }

@@ -5,6 +5,8 @@ import com.selrerex.admin.ui.viewmodels.StaffViewModel
 import com.selrerex.admin.ui.viewmodels.TeamViewModel
 import com.selrerex.admin.ui.viewmodels.UpiViewModel
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -65,6 +67,7 @@ class SettingsTest : AppTest() {
     fun `a staff member is added and deleted`() {
         val shop = openShop()
         val vm = keep(get<StaffViewModel> { parametersOf(shop.id) })
+        runBlocking(Dispatchers.Main) {} // the first load has started: isLoading is set
         await("the empty list") { !vm.uiState.value.isLoading }
         vm.addStaff("Ravi", "9000000001")
         await("the staff member") { vm.uiState.value.staffList.size == 1 }

@@ -6,6 +6,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class CreateMenuItemRequest(
     val name: String,
+    @SerialName("english_name")
     val englishName: String? = null,
     val description: String?,
     val price: String,

@@ -7,6 +7,7 @@ import kotlinx.serialization.Transient
 @Serializable
 data class UpdateMenuItemRequest(
     val name: String? = null,
+    @SerialName("english_name")
     val englishName: String? = null, // Optional; left out of the encoded output while null unless defaults are encoded
     val description: String? = null,
     val price: String? = null,

@@ -87,15 +87,20 @@ internal fun downloadReportFile(restaurantId: String, startDate: String, endDate
         connection.setRequestProperty("Authorization", headerValue)
     }
 
-    connection.connect()
+    // The connection is released whatever the answer, an error status or a failure included.
+    try {
+        connection.connect()
 
-    // Only a 2xx response creates the target file.
-    if (connection.responseCode in 200..299) {
-        connection.inputStream.use { input ->
-            targetFile.outputStream().use { output ->
-                input.copyTo(output)
+        // Only a 2xx response creates the target file.
+        if (connection.responseCode in 200..299) {
+            connection.inputStream.use { input ->
+                targetFile.outputStream().use { output ->
+                    input.copyTo(output)
+                }
             }
         }
+        return connection.responseCode
+    } finally {
+        connection.disconnect()
     }
-    return connection.responseCode
 }

@@ -89,14 +89,14 @@ class AddRestaurantViewModel(private val apiClient: SelreRexApiClient) : ViewMod
                 apiClient.createRestaurant(request)
                 _uiState.update { it.copy(isLoading = false, navigateBack = true) }
             } catch (e: Exception) {
-                // On failure isSaved stays false, and the entered fields are kept for a retry.
+                // On failure navigateBack stays false, and the entered fields are kept for a retry.
                 _uiState.update { it.copy(isLoading = false, error = "Network Error: ${e.message}") }
             }
         }
     }
 
     /**
-     * Clears isSaved so that collecting the state again does not trigger navigation a second time.
+     * Clears navigateBack so that collecting the state again does not trigger navigation a second time.
      */
     fun onNavigationComplete() {
         _uiState.update { it.copy(navigateBack = false) }

@@ -146,7 +146,7 @@ class CategoryViewModel(
                 println("CategoryViewModel: Refreshing menu for $restaurantId")
                 menuRepository.refreshMenu()
                 println("CategoryViewModel: Menu refreshed successfully")
-                _uiState.update { it.copy(error = null, isOffline = false) }
+                _uiState.update { it.copy(isLoading = false, error = null, isOffline = false) }
             } catch (e: Exception) {
                 println("CategoryViewModel: refreshMenu failed - ${e.message}")
                 // Offline is detected only from these message fragments. A null message counts as

@@ -93,7 +93,7 @@ class ChefAuthViewModel(
     }
 
     /**
-     * Clearing restaurantId stops the UI from firing the navigation again on recomposition or when
+     * Clearing navigateToRestaurantId stops the UI from firing the navigation again on recomposition or when
      * collection restarts.
      */
     fun onNavigationComplete() {

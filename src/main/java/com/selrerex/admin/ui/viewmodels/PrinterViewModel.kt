@@ -65,7 +65,7 @@ class PrinterViewModel(
     fun fetchPairedDevices() {
         viewModelScope.launch {
             val devices = printerService.getPairedBluetoothDevices()
-            // Only the Bluetooth list is replaced, and errorMessage is shared with the USB fetch,
+            // Only the Bluetooth list is replaced, and error is shared with the USB fetch,
             // so whichever fetch finishes last sets the message.
             _uiState.update {
                 it.copy(

@@ -151,7 +151,7 @@ class RestaurantDashboardViewModel(
 
     fun generateKioskQRCode() {
         viewModelScope.launch {
-            // Shares isLoading and errorMessage with the details fetch, so a QR request also
+            // Shares isLoading and error with the details fetch, so a QR request also
             // drives the main loading indicator and can replace a dashboard error.
             _uiState.update { it.copy(isLoading = true, error = null) }
             try {

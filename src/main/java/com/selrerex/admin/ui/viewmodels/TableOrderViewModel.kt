@@ -184,7 +184,7 @@ class TableOrderViewModel(
         val currentCart = _uiState.value.cartItems
         val activeOrderWithItems = _uiState.value.activeOrder
         
-        // An empty cart returns before isSubmitting is set, and onSuccess is not called.
+        // An empty cart returns before isSaving is set, and onSuccess is not called.
         if (currentCart.isEmpty()) return
 
         viewModelScope.launch {

@@ -41,7 +41,7 @@ class TeamViewModel(
                 }
 
             } catch (e: Exception) {
-                // Connection failures set only isNetworkError with a null error, so the UI can
+                // Connection failures set only isOfflineMode with a null error, so the UI can
                 // show a network state separately from the server message shown for other
                 // exceptions.
                 if (e is IOException) {

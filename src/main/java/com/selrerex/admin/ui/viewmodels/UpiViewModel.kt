@@ -32,7 +32,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
                 val upiIds = apiClient.getUpiIds(restaurantId)
                 _uiState.update { it.copy(isLoading = false, upiList = upiIds) }
             } catch (e: Exception) {
-                // Keeps the previously loaded upiIds when the fetch fails.
+                // Keeps the previously loaded upiList when the fetch fails.
                 _uiState.update { it.copy(isLoading = false, message = "Error: ${e.message}") }
             }
         }
@@ -79,7 +79,7 @@ class UpiViewModel(private val apiClient: SelreRexApiClient) : ViewModel() {
 
     fun onAddUpiSubmit(restaurantId: String, upiId: String, isEnabled: Boolean, otp: String, phone: String) {
         viewModelScope.launch {
-            // The add submit reuses isAddOtpRequesting as its busy flag, so the same flag covers
+            // The add submit reuses addUpiSubmitting as its busy flag, so the same flag covers
             // both sending the OTP and submitting the UPI.
             _uiState.update { it.copy(addUpiSubmitting = true, message = null) }
             try {

@@ -32,9 +32,9 @@ interface MenuDao {
     suspend fun insertMenuItems(menuItems: List<MenuItemEntity>)
 
     /**
-     * This matches the category id column against the given value.
+     * Deletes the categories of the given restaurant.
      */
-    @Query("DELETE FROM categories WHERE id = :restaurantId")
+    @Query("DELETE FROM categories WHERE restaurantId = :restaurantId")
     suspend fun clearMenuForRestaurant(restaurantId: String)
 
     @Query("DELETE FROM categories")

@@ -185,7 +185,7 @@ class MenuDao_Impl(
 
   public override suspend fun clearMenuForRestaurant(restaurantId: String): Unit =
       performSuspending(__db, false, true) { _connection ->
-    val _sql: String = "DELETE FROM categories WHERE id = ?"
+    val _sql: String = "DELETE FROM categories WHERE restaurantId = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1

@@ -57,11 +57,10 @@ interface OrderDao {
     fun getAllActiveOrdersFlow(restaurantId: String): Flow<List<OrderWithItems>>
 
     /**
-     * Without ORDER BY, which unpaid order is returned is up to SQLite when a table has more than
-     * one.
+     * The newest unpaid order when a table has more than one, as the flow variant returns.
      */
     @Transaction
-    @Query("SELECT * FROM orders WHERE tableIdentifier = :tableName AND isPaid = 0 LIMIT 1")
+    @Query("SELECT * FROM orders WHERE tableIdentifier = :tableName AND isPaid = 0 ORDER BY createdAt DESC LIMIT 1")
     suspend fun getActiveOrderForTable(tableName: String): OrderWithItems?
 
     @Transaction

@@ -548,7 +548,7 @@ public class OrderDao_Impl(
   }
 
   public override suspend fun getActiveOrderForTable(tableName: String): OrderWithItems? {
-    val _sql: String = "SELECT * FROM orders WHERE tableIdentifier = ? AND isPaid = 0 LIMIT 1"
+    val _sql: String = "SELECT * FROM orders WHERE tableIdentifier = ? AND isPaid = 0 ORDER BY createdAt DESC LIMIT 1"
     return performSuspending(__db, true, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
