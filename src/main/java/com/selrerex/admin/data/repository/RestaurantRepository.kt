@@ -46,14 +46,14 @@ class RestaurantRepository(
     }
 
     /**
-     * The local soft delete runs first and happens even if the server call fails. Errors from both
+     * The local row is deleted first and happens even if the server call fails. Errors from both
      * steps are swallowed, so this never throws.
      */
     suspend fun deleteRestaurant(restaurantId: String) {
-        // 1. Soft delete locally
+        // 1. Delete locally
         try {
-            restaurantDao.softDeleteRestaurant(restaurantId)
-            println("RestaurantRepository: Soft deleted locally.")
+            restaurantDao.deleteRestaurant(restaurantId)
+            println("RestaurantRepository: Deleted locally.")
         } catch (e: Exception) {
             println("RestaurantRepository: Failed to delete locally - ${e.message}")
             // Ignore local errors

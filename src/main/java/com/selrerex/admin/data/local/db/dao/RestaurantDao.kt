@@ -27,7 +27,7 @@ interface RestaurantDao {
 
     // Removes the local row outright
     @Query("DELETE FROM restaurants WHERE id = :id")
-    suspend fun softDeleteRestaurant(id: String)
+    suspend fun deleteRestaurant(id: String)
 
     /**
      * REPLACE deletes and reinserts a row on key conflict, so every column is overwritten.

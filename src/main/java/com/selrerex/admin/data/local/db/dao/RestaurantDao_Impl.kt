@@ -74,7 +74,7 @@ class RestaurantDao_Impl(
     }
   }
 
-  public override suspend fun softDeleteRestaurant(id: String): Unit = performSuspending(__db,
+  public override suspend fun deleteRestaurant(id: String): Unit = performSuspending(__db,
       false, true) { _connection ->
     val _sql: String = "DELETE FROM restaurants WHERE id = ?"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
