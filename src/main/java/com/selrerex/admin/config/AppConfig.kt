@@ -12,8 +12,6 @@ object AppConfig {
     /**
      * Relative paths like "restaurants/$restaurantId/upi/" resolve against AppConfig.BASE_URL, so
      * the base must end with a slash or its last path segment is replaced.
-     * The trailing slash keeps the base's last path segment when relative request paths resolve
-     * against it.
      */
     val BASE_URL: String
         get() = "$API_PROTOCOL://$API_HOST/api/v1/"

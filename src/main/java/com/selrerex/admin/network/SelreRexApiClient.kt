@@ -1,6 +1,5 @@
 package com.selrerex.admin.network
 
-import androidx.compose.runtime.internal.StabilityInferred
 import com.selrerex.admin.config.AppConfig
 import com.selrerex.admin.data.TokenManager
 import io.ktor.client.HttpClient
@@ -30,7 +29,6 @@ import io.ktor.client.request.parameter
 import io.ktor.client.request.patch
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
-import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.Headers
 import io.ktor.http.HeadersBuilder
@@ -48,7 +46,6 @@ internal val appJson = Json {
     // lenient parsing also accepts unquoted keys and strings.
     ignoreUnknownKeys = true
     isLenient = true
-    // ignoreUnknownKeys lets new server fields pass without breaking decoding, and
     // explicitNulls = false lets absent nullable fields fall back to defaults.
     explicitNulls = false
     encodeDefaults = true
@@ -123,8 +120,6 @@ internal fun configureClient(config: HttpClientConfig<*>) = with(config) {
     defaultRequest {
         // Request paths below have no leading slash, so they resolve relative to this base; if
         // BASE_URL lacks a trailing slash, its last path segment is replaced.
-        // Relative paths below resolve against BASE_URL; their trailing slashes are kept as
-        // written.
         url(AppConfig.BASE_URL)
     }
 }
@@ -132,7 +127,6 @@ internal fun configureClient(config: HttpClientConfig<*>) = with(config) {
 /**
  * One HttpClient per instance; close() is never called here.
  */
-@StabilityInferred(parameters = 0)
 class SelreRexApiClient {
     // Client plugins, base URL and headers are set up by configureClient.
     val client = HttpClient {
@@ -267,9 +261,7 @@ class SelreRexApiClient {
     suspend fun createMenuItem(restaurantId: String, categoryId: Int, request: CreateMenuItemRequest): MenuItem {
         // The path has no leading slash, so it is appended to the base URL set in configureClient,
         // and the trailing slash is part of the route.
-        val urlString = "restaurants/$restaurantId/categories/$categoryId/menuitems/"
-        return client.post {
-            url(urlString)
+        return client.post("restaurants/$restaurantId/categories/$categoryId/menuitems/") {
             // The JSON content type tells the client's serializer how to encode the request body.
             contentType(ContentType.Application.Json)
             setBody(request)
@@ -277,22 +269,17 @@ class SelreRexApiClient {
     }
 
     suspend fun updateMenuItem(restaurantId: String, categoryId: Int, itemId: Int, request: UpdateMenuItemRequest): MenuItem {
-        val urlString = "restaurants/$restaurantId/categories/$categoryId/menuitems/$itemId/"
         // PATCH sends only the fields carried in the update request.
         // Its cleared fields go out as JSON null, which appJson would otherwise leave out.
-        return client.patch {
-            url(urlString)
+        return client.patch("restaurants/$restaurantId/categories/$categoryId/menuitems/$itemId/") {
             contentType(ContentType.Application.Json)
             setBody(JsonObject(appJson.encodeToJsonElement(request).jsonObject + request.clearedFields.associateWith { JsonNull }))
         }.body()
     }
 
     suspend fun deleteMenuItem(restaurantId: String, categoryId: Int, itemId: Int) {
-        val urlString = "restaurants/$restaurantId/categories/$categoryId/menuitems/$itemId/"
         // The response body is not read, so nothing is returned on success.
-        client.delete {
-            url(urlString)
-        }
+        client.delete("restaurants/$restaurantId/categories/$categoryId/menuitems/$itemId/")
     }
 
 
@@ -300,12 +287,12 @@ class SelreRexApiClient {
         restaurantId: String,
         request: MenuTemplateBulkRequest,
     ) {
-        // The path is relative, so it only resolves against a base URL set in clientConfig;
+        // The path is relative, so it only resolves against a base URL set in configureClient;
         // restaurantId is interpolated unescaped, so a slash in it changes the route.
         client.post("restaurants/$restaurantId/menu-templates/bulk-sync/") {
             contentType(ContentType.Application.Json)
             // Serializing the request body needs a JSON content negotiation plugin installed by
-            // clientConfig.
+            // configureClient.
             setBody(request)
         }
     }
