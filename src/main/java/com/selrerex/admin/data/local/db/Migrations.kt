@@ -1,5 +1,3 @@
-@file:JvmName("AppDatabaseKt")
-
 package com.selrerex.admin.data.local.db
 
 import androidx.room.migration.Migration
