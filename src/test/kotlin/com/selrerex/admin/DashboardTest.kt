@@ -31,7 +31,7 @@ class DashboardTest : AppTest() {
         assertEquals(setOf("Spice Garden", "Tea Point"), dashboard.uiState.value.restaurants.map { it.name }.toSet())
         assertEquals("29ABCDE1234F1Z5", dashboard.uiState.value.restaurants.first { it.name == "Spice Garden" }.gstin)
 
-        dashboard.softDeleteRestaurant(dashboard.uiState.value.restaurants.first { it.name == "Spice Garden" }.id)
+        dashboard.deleteRestaurant(dashboard.uiState.value.restaurants.first { it.name == "Spice Garden" }.id)
         await("the deletion") { dashboard.uiState.value.restaurants.size == 1 }
         dashboard.fetchRestaurants()
         await("the refresh") { !dashboard.uiState.value.isLoading }

@@ -124,7 +124,7 @@ fun DashboardScreen(navController: NavController) {
             text = { Text("The restaurant and its menu, tables and orders will no longer be shown.") },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.softDeleteRestaurant(restaurant.id)
+                    viewModel.deleteRestaurant(restaurant.id)
                     restaurantToDelete.value = null
                 }) { Text("Delete", color = MaterialTheme.colorScheme.error) }
             },

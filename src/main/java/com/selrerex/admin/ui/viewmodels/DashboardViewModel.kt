@@ -103,7 +103,7 @@ class DashboardViewModel(
         }
     }
 
-    fun softDeleteRestaurant(restaurantId: String) {
+    fun deleteRestaurant(restaurantId: String) {
         viewModelScope.launch {
             try {
                 restaurantRepository.deleteRestaurant(restaurantId)
