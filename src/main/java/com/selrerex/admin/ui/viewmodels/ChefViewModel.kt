@@ -155,7 +155,7 @@ class ChefViewModel(
 
             // # Combine into a unified, de-duplicated history list
             val unifiedCompleted = (allCompletedNetwork + effectivelyReady)
-                .sortedWith(ObserveOrdersCreatedAtDescending())
+                .sortedWith(CreatedAtDescending())
                 .distinctBy { it.id }
 
             // # Split the remaining pending orders into table and kiosk orders. The two flows emit
@@ -174,13 +174,13 @@ class ChefViewModel(
             }
 
             // # Only owners see the incoming orders section
-            val realPermittedIncoming = if (_uiState.value.isOwner) incoming else emptyList()
+            val permittedIncoming = if (_uiState.value.isOwner) incoming else emptyList()
 
             _uiState.update {
                 it.copy(
                     tableOrders = tableOrders.sortedByDescending { o -> o.tableIdentifier },
-                    incomingOrders = realPermittedIncoming.sortedWith(ObserveOrdersCreatedAtDescending()),
-                    tokenAssignedOrders = tokenAssigned.sortedWith(ObserveOrdersTokenNumberAscending()),
+                    incomingOrders = permittedIncoming.sortedWith(CreatedAtDescending()),
+                    tokenAssignedOrders = tokenAssigned.sortedWith(TokenNumberAscending()),
                     completedOrders = unifiedCompleted,
                     isLoading = false
                 )
@@ -193,8 +193,8 @@ class ChefViewModel(
     private fun startListeningForOrderUpdates() {
         webSocketJob?.cancel()
         // With no stored token an empty string is passed to connect.
-        val realAuthToken = TokenManager.getToken() ?: ""
-        webSocketJob = webSocketClient.connect(restaurantId, realAuthToken)
+        val authToken = TokenManager.getToken() ?: ""
+        webSocketJob = webSocketClient.connect(restaurantId, authToken)
             .onEach { update ->
                 when (update) {
                     is SocketUpdate.Order -> {
@@ -233,10 +233,8 @@ class ChefViewModel(
      */
     fun printOrderReceipt(order: Order) { viewModelScope.launch(Dispatchers.IO) { printOrderReceiptAction(order) } }
 
-    private suspend fun orderUpdateAction(update: SocketUpdate) {
-        // The cast throws ClassCastException for any SocketUpdate that is not an Order, so callers
-        // must pass only order updates.
-        orderRepository.handleRealTimeOrderUpdate((update as SocketUpdate.Order).order)
+    private suspend fun orderUpdateAction(update: SocketUpdate.Order) {
+        orderRepository.handleRealTimeOrderUpdate(update.order)
     }
 
     /**
@@ -480,7 +478,7 @@ internal fun OrderWithItems.toNetworkOrder(): Order = Order(
 /**
  * Newest first: arguments are swapped so a later createdAt sorts ahead.
  */
-private class ObserveOrdersCreatedAtDescending : Comparator<Order> {
+private class CreatedAtDescending : Comparator<Order> {
     override fun compare(
         a: Order,
         b: Order
@@ -490,7 +488,7 @@ private class ObserveOrdersCreatedAtDescending : Comparator<Order> {
 /**
  * Lowest token first; compareValues orders a null tokenNumber before any number.
  */
-private class ObserveOrdersTokenNumberAscending : Comparator<Order> {
+private class TokenNumberAscending : Comparator<Order> {
     override fun compare(
         a: Order,
         b: Order
