@@ -20,7 +20,7 @@ data class StaffAuthUiState(
     val isLoading: Boolean = false,
     val errorMessage: String? = null,
     val successMessage: String? = null,
-    val isAloneError: Boolean = false // Error state specific for "No restaurant linked"
+    val isNotLinkedError: Boolean = false // Error state specific for "No restaurant linked"
 )
 
 class StaffAuthViewModel(
@@ -52,9 +52,9 @@ class StaffAuthViewModel(
             // shown during loading.
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             try {
-                val phoneIdx = "+91" + _uiState.value.phoneNumber
-                println("StaffAuthViewModel: Requesting OTP for $phoneIdx")
-                apiClient.requestOtp(OtpRequest(phoneIdx, "STAFF_LOGIN"))
+                val fullPhoneNumber = "+91" + _uiState.value.phoneNumber
+                println("StaffAuthViewModel: Requesting OTP for $fullPhoneNumber")
+                apiClient.requestOtp(OtpRequest(fullPhoneNumber, "STAFF_LOGIN"))
                 
                 _uiState.update { 
                     it.copy(
@@ -79,20 +79,20 @@ class StaffAuthViewModel(
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             try {
                 // If user entered full number (starts with +), use it. Else append +91.
-                val phoneIdx = if (_uiState.value.phoneNumber.startsWith("+")) {
+                val fullPhoneNumber = if (_uiState.value.phoneNumber.startsWith("+")) {
                     _uiState.value.phoneNumber
                 } else {
                     "+91${_uiState.value.phoneNumber}"
                 }
                 
-                println("StaffAuthViewModel: Verifying OTP for $phoneIdx")
+                println("StaffAuthViewModel: Verifying OTP for $fullPhoneNumber")
                 
                 // 1. Verify OTP with correct Phone Number
                 var authResponse: AuthResponse? = null
                 // Inner catch so a verification failure gets its own message and returns early,
                 // instead of reaching the generic "Unexpected error" handler below.
                 try {
-                     authResponse = apiClient.verifyOtp(VerifyOtpRequest(phoneIdx, _uiState.value.otp, "STAFF_LOGIN"))
+                     authResponse = apiClient.verifyOtp(VerifyOtpRequest(fullPhoneNumber, _uiState.value.otp, "STAFF_LOGIN"))
                 } catch (e: Exception) {
                     println("StaffAuthViewModel: verifyOtp failed - ${e.message}")
                     _uiState.update { it.copy(isLoading = false, errorMessage = "OTP Verification failed: ${e.message}") }
@@ -109,7 +109,7 @@ class StaffAuthViewModel(
                 TokenManager.saveTokensAndPhone(
                     authResponse!!.accessToken,
                     authResponse!!.refreshToken ?: "",
-                    phoneIdx,
+                    fullPhoneNumber,
                     finalRole
                 )
                 
@@ -148,7 +148,7 @@ class StaffAuthViewModel(
                         it.copy(
                             isLoading = false, 
                             errorMessage = notLinkedErrorMsg,
-                            isAloneError = true
+                            isNotLinkedError = true
                         ) 
                     }
                 }
