@@ -161,7 +161,7 @@ class CounterViewModel(
 
     private fun createLocalOrderObject(cart: CartState, token: Int, isSynced: Boolean): Order {
         return Order(
-            id = (kotlin.math.abs(kotlin.random.Random.nextLong())).toString(),
+            id = abs(Random.nextLong()).toString(),
             tokenNumber = token,
             isPaid = true,
             isCompleted = false,
@@ -214,7 +214,7 @@ class CounterViewModel(
             )
             val items = cartItems.map { 
                 OrderItemEntity(
-                    id = kotlin.math.abs(kotlin.random.Random.nextInt()),
+                    id = abs(Random.nextInt()),
                     orderId = order.id,
                     nameAtOrder = it.menuItem.name,
                     quantity = it.quantity,
