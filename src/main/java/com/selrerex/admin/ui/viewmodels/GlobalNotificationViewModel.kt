@@ -9,6 +9,7 @@ import com.selrerex.admin.network.SelreRexApiClient
 import com.selrerex.admin.network.OrderWebSocketClient
 import com.selrerex.admin.network.SocketUpdate
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,8 +26,8 @@ class GlobalNotificationViewModel(
     private val _staffCallMessage = MutableStateFlow<String?>(null)
     val staffCallMessage: StateFlow<String?> = _staffCallMessage.asStateFlow()
 
-    private val activeCalls = kotlinx.coroutines.flow.MutableStateFlow<Set<String>>(emptySet())
-    private val callTimers = mutableMapOf<String, kotlinx.coroutines.Job>()
+    private val activeCalls = MutableStateFlow<Set<String>>(emptySet())
+    private val callTimers = mutableMapOf<String, Job>()
 
     private val webSocketClient = OrderWebSocketClient()
     private var orderRepository: OrderRepository? = null
@@ -63,7 +64,7 @@ class GlobalNotificationViewModel(
                         // Each table gets its own timer; after 60 seconds only that table leaves
                         // the set, and the message is rebuilt from the tables still calling.
                         callTimers[table] = viewModelScope.launch {
-                            kotlinx.coroutines.delay(60000)
+                            delay(60000)
                             activeCalls.update { it - table }
                             val remaining = activeCalls.value
                             // With no tables left the message becomes null, which clears the
@@ -85,7 +86,7 @@ class GlobalNotificationViewModel(
                     }
                     is SocketUpdate.ConnectionClosed, is SocketUpdate.Error -> {
                         // Safe retry logic
-                        kotlinx.coroutines.delay(5000)
+                        delay(5000)
                         // Clearing the id first is what lets the recursive call get past the
                         // same-restaurant early return; without it the retry would return at once.
                         currentRestaurantId = null // Force reconnect next invocation
