@@ -3,12 +3,15 @@ package com.selrerex.admin.ui.viewmodels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selrerex.admin.network.SelreRexApiClient
+import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TeamViewModel(
     private val apiClient: SelreRexApiClient
@@ -134,8 +137,8 @@ class TeamViewModel(
             try {
                 // imageUri is the path of the picture chosen from disk; its bytes go up with the
                 // chef's name and phone as one multipart request.
-                val imageFile = java.io.File(imageUri.removePrefix("file:"))
-                val imageBytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { imageFile.readBytes() }
+                val imageFile = File(imageUri.removePrefix("file:"))
+                val imageBytes = withContext(Dispatchers.IO) { imageFile.readBytes() }
                 val phone = currentState.newChefPhone.let { if (it.startsWith("+")) it else "+91$it" }
                 apiClient.createChef(restaurantId, currentState.newChefName.trim(), phone, imageBytes, imageFile.name)
                 
