@@ -178,28 +178,28 @@ private fun SectionOrderCard(title: String, order: Order, uiState: ChefUiState, 
     when (title) {
         "Incoming" -> OrderCard(
             order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
-            onSetItemStatus = PendingOrdersSection3SetItemStatus(viewModel, order),
-            onMarkReady = PendingOrdersSection3MarkReady(viewModel, order),
-            onConfirmPayment = PendingOrdersSection3ConfirmPayment(viewModel, order),
-            onCancel = PendingOrdersSection3Cancel(viewModel, order),
-            onPrintReceipt = PendingOrdersSection3PrintReceipt(viewModel, order),
-            onDismissHighlight = PendingOrdersSection3DismissHighlight(viewModel, order)
+            onSetItemStatus = IncomingOrderSetItemStatus(viewModel, order),
+            onMarkReady = IncomingOrderMarkReady(viewModel, order),
+            onConfirmPayment = IncomingOrderConfirmPayment(viewModel, order),
+            onCancel = IncomingOrderCancel(viewModel, order),
+            onPrintReceipt = IncomingOrderPrintReceipt(viewModel, order),
+            onDismissHighlight = IncomingOrderDismissHighlight(viewModel, order)
         )
         "Token assigned" -> OrderCard(
             order = order, userRole = uiState.userRole, isHighlighted = isHighlighted,
-            onSetItemStatus = PendingOrdersSection5SetItemStatus(viewModel, order),
-            onMarkReady = PendingOrdersSection5MarkReady(viewModel, order),
-            onConfirmPayment = PendingOrdersSection5ConfirmPayment(viewModel, order),
-            onCancel = PendingOrdersSection5Cancel(viewModel, order),
-            onCancelItem = PendingOrdersSection5CancelItem(viewModel, order),
-            onPrintReceipt = PendingOrdersSection5PrintReceipt(viewModel, order),
-            onDismissHighlight = PendingOrdersSection5DismissHighlight(viewModel, order),
+            onSetItemStatus = TokenAssignedOrderSetItemStatus(viewModel, order),
+            onMarkReady = TokenAssignedOrderMarkReady(viewModel, order),
+            onConfirmPayment = TokenAssignedOrderConfirmPayment(viewModel, order),
+            onCancel = TokenAssignedOrderCancel(viewModel, order),
+            onCancelItem = TokenAssignedOrderCancelItem(viewModel, order),
+            onPrintReceipt = TokenAssignedOrderPrintReceipt(viewModel, order),
+            onDismissHighlight = TokenAssignedOrderDismissHighlight(viewModel, order),
             onUpdateStatus = { status, note -> viewModel.updateOrderStatus(order.id, status, note) },
             onStartPreparing = { viewModel.updateOrderStatus(order.id, "preparing") }
         )
         "Completed" -> OrderCard(
             order = order, userRole = uiState.userRole,
-            onSetItemStatus = Section7SetItemStatus(viewModel, order),
+            onSetItemStatus = CompletedOrderSetItemStatus(viewModel, order),
             onReopen = ReopenOrderAction(viewModel, order),
             // A ready table order is settled from here too.
             onConfirmPayment = { viewModel.confirmPayment(order) }.takeIf { !order.currentStatus?.name.equals("Cancelled", true) },

@@ -3,13 +3,13 @@ package com.selrerex.admin.ui.screens
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
 
 /**
- * Bound to one order at construction; build a new instance per order.
+ * Cancels the whole order fixed at construction; item cancellation is separate.
  */
-class PendingOrdersSection3MarkReady(
+class TokenAssignedOrderCancel(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.markOrderAsReady(order)
+        viewModel.cancelOrder(order)
     }
 }

@@ -5,7 +5,7 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Only the order's id is passed on; one instance serves one order.
  */
-class PendingOrdersSection5DismissHighlight(
+class TokenAssignedOrderDismissHighlight(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {

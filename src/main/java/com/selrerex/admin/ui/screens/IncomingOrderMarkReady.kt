@@ -5,11 +5,11 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Bound to one order at construction; build a new instance per order.
  */
-class PendingOrdersSection3PrintReceipt(
+class IncomingOrderMarkReady(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.printOrderReceipt(order)
+        viewModel.markOrderAsReady(order)
     }
 }

@@ -5,7 +5,7 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Passes the whole item, unlike SetItemStatus, which forwards only its id.
  */
-class PendingOrdersSection5CancelItem(
+class TokenAssignedOrderCancelItem(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : (com.selrerex.admin.network.OrderItem) -> Unit {

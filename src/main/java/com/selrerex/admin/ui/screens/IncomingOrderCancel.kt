@@ -3,13 +3,13 @@ package com.selrerex.admin.ui.screens
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
 
 /**
- * Bound to one order at construction; build a new instance per order.
+ * Cancels the whole order fixed at construction, not a single item.
  */
-class PendingOrdersSection3ConfirmPayment(
+class IncomingOrderCancel(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.confirmPayment(order)
+        viewModel.cancelOrder(order)
     }
 }

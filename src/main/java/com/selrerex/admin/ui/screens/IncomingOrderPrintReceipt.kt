@@ -5,11 +5,11 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Bound to one order at construction; build a new instance per order.
  */
-class PendingOrdersSection5ConfirmPayment(
+class IncomingOrderPrintReceipt(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.confirmPayment(order)
+        viewModel.printOrderReceipt(order)
     }
 }

@@ -3,13 +3,13 @@ package com.selrerex.admin.ui.screens
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
 
 /**
- * Cancels the whole order fixed at construction; item cancellation is separate.
+ * Bound to one order at construction; build a new instance per order.
  */
-class PendingOrdersSection5Cancel(
+class TokenAssignedOrderPrintReceipt(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.cancelOrder(order)
+        viewModel.printOrderReceipt(order)
     }
 }

@@ -3,13 +3,13 @@ package com.selrerex.admin.ui.screens
 import com.selrerex.admin.ui.viewmodels.ChefViewModel
 
 /**
- * Cancels the whole order fixed at construction, not a single item.
+ * Bound to one order at construction; build a new instance per order.
  */
-class PendingOrdersSection3Cancel(
+class IncomingOrderConfirmPayment(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {
     override operator fun invoke() {
-        viewModel.cancelOrder(order)
+        viewModel.confirmPayment(order)
     }
 }

@@ -5,7 +5,7 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Bound to one order at construction; build a new instance per order.
  */
-class PendingOrdersSection5MarkReady(
+class TokenAssignedOrderMarkReady(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Forwards only the item's id, together with the order fixed at construction.
  */
-class PendingOrdersSection5SetItemStatus(
+class IncomingOrderSetItemStatus(
     private val viewModel: ChefViewModel,
     private val order: com.selrerex.admin.network.Order,
 ) : (com.selrerex.admin.network.OrderItem, String) -> Unit {
