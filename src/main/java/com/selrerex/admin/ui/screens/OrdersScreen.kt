@@ -134,9 +134,9 @@ fun OrdersBoard(uiState: ChefUiState, viewModel: ChefViewModel, showCompleted: B
                         ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
                         2 -> items(
                             count = orders.size,
-                            key = DesktopOrdersKeyLambda2<Order>({ it.id }, orders),
-                            span = DesktopOrdersSpanLambda2(oneCell, orders),
-                            contentType = DesktopOrdersContentTypeLambda2<Order>({ null }, orders)
+                            key = ThirdOrderItemKeyAt<Order>({ it.id }, orders),
+                            span = ThirdOrderItemSpanAt(oneCell, orders),
+                            contentType = ThirdOrderItemContentTypeAt<Order>({ null }, orders)
                         ) { index -> SectionOrderCard(title, orders[index], uiState, viewModel) }
                         else -> items(
                             count = orders.size,

@@ -113,7 +113,7 @@ fun TablesScreen(restaurantId: String, sharedCategoryViewModel: CategoryViewMode
                         count = tables.size,
                         key = TableItemKey({ (it as TableEntity).id }, tables),
                         span = TableItemSpan({ _, _ -> GridItemSpan(1) }, tables),
-                        contentType = TableItemContentType1(TableItemKeyNull, tables)
+                        contentType = TableItemContentType(TableItemKeyNull, tables)
                     ) { index ->
                         TableItemContent(tables, viewModel, uiStateState, historyTableToView, selectedTableForOrdering, isOffline, scope, snackbarHostState).invoke(this, index)
                     }

@@ -3,7 +3,7 @@ package com.selrerex.admin.ui.screens
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-internal class DesktopOrdersSpanLambda2<T>(
+internal class ThirdOrderItemSpanAt<T>(
     private val span: (LazyGridItemSpanScope, T) -> GridItemSpan,
     private val items: List<T>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

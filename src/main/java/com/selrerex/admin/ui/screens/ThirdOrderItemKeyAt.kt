@@ -1,6 +1,6 @@
 package com.selrerex.admin.ui.screens
 
-internal class DesktopOrdersKeyLambda2<T>(
+internal class ThirdOrderItemKeyAt<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.selrerex.admin.ui.screens
 
-internal class DesktopOrdersContentTypeLambda2<T>(
+internal class ThirdOrderItemContentTypeAt<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

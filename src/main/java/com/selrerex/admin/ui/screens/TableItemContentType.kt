@@ -1,6 +1,6 @@
 package com.selrerex.admin.ui.screens
 
-class TableItemContentType1(
+class TableItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
