@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 class TableItemContent(
     private val items: List<Any?>,
     private val viewModel: TablesViewModel,
-    private val uiStateState: State<TableUiState>,
+    private val collectedUiState: State<TableUiState>,
     private val historyTableToViewState: MutableState<String?>,
     private val selectedTableForOrderingState: MutableState<TableEntity?>,
     private val isOffline: Boolean,
@@ -27,11 +27,11 @@ class TableItemContent(
         // Every item must be a TableEntity; anything else throws ClassCastException here.
         val table: TableEntity = items[index] as TableEntity
         // Null when activeOrders has no entry under this table's name.
-        val orderWithItems: OrderWithItems? = uiStateState.value.activeOrders[table.name]
+        val orderWithItems: OrderWithItems? = collectedUiState.value.activeOrders[table.name]
         // Callbacks are remembered so recomposition reuses them; each is rebuilt only when one of
         // its listed keys changes.
         val onCancel = remember(viewModel, table) {
-            CancelTableOrderAction(table, viewModel, uiStateState)
+            CancelTableOrderAction(table, viewModel, collectedUiState)
         }
         val onView = remember(table) {
             ViewHistoryAction(table, historyTableToViewState)
@@ -50,7 +50,7 @@ class TableItemContent(
             onCopyUrl = remember(viewModel, table) { CopyTableUrlAction(viewModel, table) },
             onShareUrl = remember(viewModel, table) { ShareTableWithSnackbarAction(viewModel, table, this.scope, snackbarHostState) },
             onDownloadQr = remember(viewModel, table) { DownloadTableQrPdfAction(viewModel, table) },
-            historyCount = uiStateState.value.historyOrders[table.name]?.size
+            historyCount = collectedUiState.value.historyOrders[table.name]?.size
         )
     }
 }

@@ -74,8 +74,8 @@ import org.koin.core.parameter.parametersOf
 @Composable
 fun TablesScreen(restaurantId: String, sharedCategoryViewModel: CategoryViewModel) {
     val viewModel: TablesViewModel = koinInject { parametersOf(restaurantId) }
-    val uiStateState = viewModel.uiState.collectAsState()
-    val uiState = uiStateState.value
+    val collectedUiState = viewModel.uiState.collectAsState()
+    val uiState = collectedUiState.value
     val snackbarHostState = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     val historyTableToView: MutableState<String?> = remember { mutableStateOf(null) }
@@ -115,7 +115,7 @@ fun TablesScreen(restaurantId: String, sharedCategoryViewModel: CategoryViewMode
                         span = TableItemSpan({ _, _ -> GridItemSpan(1) }, tables),
                         contentType = TableItemContentType(TableItemKeyNull, tables)
                     ) { index ->
-                        TableItemContent(tables, viewModel, uiStateState, historyTableToView, selectedTableForOrdering, isOffline, scope, snackbarHostState).invoke(this, index)
+                        TableItemContent(tables, viewModel, collectedUiState, historyTableToView, selectedTableForOrdering, isOffline, scope, snackbarHostState).invoke(this, index)
                     }
                 }
             }
