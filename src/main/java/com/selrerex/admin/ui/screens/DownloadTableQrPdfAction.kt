@@ -8,7 +8,7 @@ internal class DownloadTableQrPdfAction(
     private val table: TableEntity,
 ) : () -> Unit {
     override fun invoke() {
-        // Same request as DownloadTableQrPdfWithSnackbarAction, but shows no snackbar.
+        // Shows no snackbar, unlike ShareTableWithSnackbarAction.
         viewModel.downloadTableQrPdf(table)
     }
 }

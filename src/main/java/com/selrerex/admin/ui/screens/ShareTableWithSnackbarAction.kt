@@ -3,9 +3,7 @@ package com.selrerex.admin.ui.screens
 import androidx.compose.material3.SnackbarHostState
 import com.selrerex.admin.data.local.db.entities.TableEntity
 import com.selrerex.admin.ui.viewmodels.TablesViewModel
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 /**
@@ -20,10 +18,6 @@ internal class ShareTableWithSnackbarAction(
     override fun invoke() {
         viewModel.shareTableUrl(table)
         // Launched rather than awaited, so invoke returns at once while the snackbar shows.
-        scope.launch(
-            context = EmptyCoroutineContext,
-            start = CoroutineStart.DEFAULT,
-            block = ShareSnackbarLambda(snackbarHostState),
-        )
+        scope.launch(block = ShowShareSnackbar(snackbarHostState))
     }
 }

@@ -3,7 +3,7 @@ package com.selrerex.admin.ui.screens
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ShareSnackbarLambda(
+internal class ShowShareSnackbar(
     private val snackbarHostState: SnackbarHostState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
