@@ -17,30 +17,15 @@ internal class DashboardRestaurantItem(
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Every element must be a Restaurant, or this cast throws ClassCastException.
         val restaurant = items[index] as Restaurant
-        // The delete and navigate callbacks below capture this new copy, not the list element.
-        val restaurantNetwork =
-            Restaurant(
-                id = restaurant.id,
-                name = restaurant.name,
-                address = restaurant.address,
-                phoneNumber = restaurant.phoneNumber,
-                currencyCode = restaurant.currencyCode,
-                isActive = restaurant.isActive,
-                isOpen = restaurant.isOpen,
-                ownerPhoneNumber = restaurant.ownerPhoneNumber,
-                pincode = restaurant.pincode,
-                gstin = restaurant.gstin,
-                fssaiNumber = restaurant.fssaiNumber,
-            )
 
         // A delete request only stores the restaurant in shared state for the caller to act on.
         // Navigation builds the dashboard route from its id.
         RestaurantCard(
-            restaurant = restaurantNetwork,
-            onDeleteRequest = { restaurantToDelete.value = restaurantNetwork },
+            restaurant = restaurant,
+            onDeleteRequest = { restaurantToDelete.value = restaurant },
             onNavigate = {
                 navController.navigate(
-                    Screen.RestaurantDashboardScreen.createRoute(restaurantNetwork.id),
+                    Screen.RestaurantDashboardScreen.createRoute(restaurant.id),
                 )
             },
         )
