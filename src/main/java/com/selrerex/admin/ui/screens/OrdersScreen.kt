@@ -203,7 +203,7 @@ private fun SectionOrderCard(title: String, order: Order, uiState: ChefUiState, 
             onReopen = ReopenOrderAction(viewModel, order),
             // A ready table order is settled from here too.
             onConfirmPayment = { viewModel.confirmPayment(order) }.takeIf { !order.currentStatus?.name.equals("Cancelled", true) },
-            onPrintReceipt = ReopenPrintOrderReceiptAction(viewModel, order),
+            onPrintReceipt = CompletedOrderPrintReceipt(viewModel, order),
             onMarkDelivered = { viewModel.updateOrderStatus(order.id, "delivered") }.takeIf { !order.currentStatus?.name.equals("Delivered", true) }
         )
         else -> OrderCard(

@@ -6,7 +6,7 @@ import com.selrerex.admin.ui.viewmodels.ChefViewModel
 /**
  * Makes the same printOrderReceipt call as PrintOrderReceiptAction for the bound order.
  */
-class ReopenPrintOrderReceiptAction(private val viewModel: ChefViewModel, private val order: Order) :
+class CompletedOrderPrintReceipt(private val viewModel: ChefViewModel, private val order: Order) :
     Function0<Unit> {
   override fun invoke() {
     viewModel.printOrderReceipt(order)
