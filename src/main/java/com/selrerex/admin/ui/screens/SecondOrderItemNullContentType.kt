@@ -5,6 +5,6 @@ import com.selrerex.admin.network.Order
 /**
  * Returns null for every order, so all order cells share one content type.
  */
-internal object SecondOrderItemNullContentType : Function1<Order, Void?> {
-    override fun invoke(item: Order): Void? = null
+internal object SecondOrderItemNullContentType : Function1<Order, Nothing?> {
+    override fun invoke(item: Order): Nothing? = null
 }
