@@ -52,10 +52,10 @@ fun RestaurantCard(
                 )
             }
             Box {
-                IconButton(onClick = { menuExpanded = true }, content = ComposableSingletonsRestaurantCard.`lambda$-1090638898`)
+                IconButton(onClick = { menuExpanded = true }, content = RestaurantCardSlots.optionsIcon)
                 DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
                     DropdownMenuItem(
-                        text = ComposableSingletonsRestaurantCard.`lambda$-1838219050`,
+                        text = RestaurantCardSlots.deleteLabel,
                         onClick = {
                             menuExpanded = false
                             onDeleteRequest()

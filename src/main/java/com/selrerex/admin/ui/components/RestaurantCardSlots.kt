@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 
 // Holder for the @Composable lambdas hoisted out of [RestaurantCard]:
 // two stateless icon/text bodies.
-internal object ComposableSingletonsRestaurantCard {
+internal object RestaurantCardSlots {
     /**
      * Options icon body; it has no parameters or captured state, so one shared instance serves
      * every card.
      */
-    internal val `lambda$-1090638898`: @Composable () -> Unit = {
+    internal val optionsIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.MoreVert,
             contentDescription = "Restaurant Options",
@@ -24,7 +24,7 @@ internal object ComposableSingletonsRestaurantCard {
     /**
      * Label for the delete action, tinted with the theme's error color so it reads as destructive.
      */
-    internal val `lambda$-1838219050`: @Composable () -> Unit = {
+    internal val deleteLabel: @Composable () -> Unit = {
         Text("Delete Restaurant", color = MaterialTheme.colorScheme.error)
     }
 }
