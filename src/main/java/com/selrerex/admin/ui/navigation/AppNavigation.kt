@@ -40,10 +40,8 @@ fun AppNavigation() {
     val globalNotificationViewModel: GlobalNotificationViewModel = koinInject()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    val startDestination = when {
-        // Always start from LoginScreen so the user sees the login options.
-        else -> Screen.LoginScreen.route
-    }
+    // Always start from LoginScreen so the user sees the login options.
+    val startDestination = Screen.LoginScreen.route
 
     val staffCallMessage by globalNotificationViewModel.staffCallMessage.collectAsState()
 
