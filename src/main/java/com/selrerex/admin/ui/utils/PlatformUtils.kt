@@ -75,7 +75,7 @@ fun triggerReportDownload(restaurantId: String, startDate: String, endDate: Stri
  * response creates the file.
  */
 internal fun downloadReportFile(restaurantId: String, startDate: String, endDate: String, format: String, targetFile: File): Int {
-    val urlString = "${AppConfig.API_PROTOCOL}://${AppConfig.API_HOST}/api/v1/restaurants/$restaurantId/reports/sales/download/?start_date=$startDate&end_date=$endDate&file_format=$format"
+    val urlString = "${AppConfig.BASE_URL}restaurants/$restaurantId/reports/sales/download/?start_date=$startDate&end_date=$endDate&file_format=$format"
     val url = URL(urlString)
     val connection = url.openConnection() as HttpURLConnection
     connection.requestMethod = "GET"
